@@ -1,0 +1,396 @@
+package com.BelreFen.Slideshow.MusicVideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdConfig;
+import app.ads.task.TaskCallback;
+import app.dialogs.DialogButton;
+import app.dialogs.StyledDialog;
+import app.images.ImageCache;
+
+import com.BelreFen.Slideshow.MusicVideo.adapter.DragGridAdapter;
+import com.BelreFen.Slideshow.MusicVideo.adapter.ItemListener;
+import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
+import com.BelreFen.Slideshow.MusicVideo.data.model.MediaItem;
+import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
+import com.BelreFen.Slideshow.MusicVideo.decor.BitmapLoader;
+import com.BelreFen.Slideshow.MusicVideo.dialog.ConfirmDialog;
+import com.BelreFen.Slideshow.MusicVideo.dialog.ConfirmListener;
+import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
+import com.google.android.gms.ads.AdSize;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class SortAndEditActivity extends BaseActivity implements View.OnClickListener, ToolbarView.SaveListener, ToolbarView.BackListener {
+    private static final String TAG = SortAndEditActivity.class.getName();
+    private ToolbarView toolbar;
+
+    public static String EXTRA_DURATION = "SENT_DURATION";
+
+    private TextView progressText;
+    private ProgressBar progressBar;
+    private StyledDialog progressDialog;
+
+
+    private DragGridAdapter photoAdapter;
+
+    private TextView durationText;
+    private String[] durationLabels;
+
+    private int durationIndex = 2;
+    /**
+     * Indexed by durationIndex, which is also the position in R.array.duration_config, so both
+     * must keep the same order and length. Index 2 gives 1.0 and index 8 gives 5.0.
+     */
+    private float durationValues[] = {0.1f, 0.5f, 1.0f, 1.5f, 2.0f, 2.5f, 3.0f, 4.0f, 5.0f, 10.0f};
+
+    private ConfirmDialog exitDialog;
+
+    private boolean exportDone = false;
+
+    private int editIndex = -1;
+    private ItemListener<MediaItem> photoClickListener = new ItemListener<MediaItem>() {
+        @Override
+        public void onItemClick(View v, MediaItem item) {
+            editPhoto(item);
+        }
+
+        @Override
+        public void onItemSelected(MediaItem mm) {
+            removePhoto(mm);
+        }
+    };
+
+    /**
+     * Called from the export worker. Posting to progressText moves the widget updates onto the
+     * main thread; for example, 3 of 5 shows "3/5".
+     */
+    private void updateProgress(final int current, final int max) {
+        progressText.post(new Runnable() {
+            @Override
+            public void run() {
+                progressBar.setProgress(current);
+                progressText.setText(current + "/" + max);
+            }
+        });
+    }
+
+    /**
+     * An empty list does nothing. Otherwise every item is decoded scaled to the screen width and
+     * written as a hidden file ".<index>.jpg" in the image dir. The dialog cannot be cancelled, so
+     * the export runs to completion.
+     */
+    private void saveAndExport(final ArrayList<MediaItem> items) {
+        if (items.size() > 0) {
+            StyledDialog.Builder builder = new StyledDialog.Builder(this);
+            builder.cancelable(false);
+            builder.cancelOnTouchOutside(false);
+            builder.title(R.string.strTitleTextDialog);
+            builder.titleColor(ContextCompat.a(this, R.color.textColorPrimary));
+            builder.contentColor(ContextCompat.a(this, R.color.textColorPrimary));
+            builder.customView(R.layout.dialog_download, false);
+            progressDialog = builder.show();
+
+            View dialogRoot = progressDialog.getCustomView();
+            if (dialogRoot != null) {
+                final int size = items.size();
+                progressText = (TextView) dialogRoot.findViewById(R.id.txtPercent);
+                progressBar = (ProgressBar) dialogRoot.findViewById(R.id.progressBar);
+                progressBar.setMax(size);
+                progressText.setText("0/" + size);
+                runTask(new TaskCallback() {
+                    @Override
+                    public void doWork(final boolean error) {
+                        AppDirs.prepareDir(AppDirs.getImageDir());
+                        // i counts from 1 so that progress reports finished items, while index is
+                        // 0-based for file names. With size 4, files .0.jpg to .3.jpg are written
+                        // and progress goes 1/4 to 4/4.
+                        for (int i = 1; i <= size; i++) {
+                            int index = i - 1;
+                            String savePath = AppDirs.getImageDir() + "/." + index + ".jpg";
+                            Bitmap bitmap = BitmapLoader.decodeScaled(items.get(index).getPath(), AdConfig.screenWidth);
+
+                            // If an item fails to decode, it writes no file and does not advance
+                            // progress. Its index is not reused, so the numbering keeps a gap.
+                            if (bitmap != null) {
+                                BitmapLoader.save(savePath, bitmap);
+                                updateProgress(i, size);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // After export, back finishes without asking for confirmation.
+                        exportDone = true;
+                        progressDialog.dismiss();
+                        proceed(new BaseActivity.PreviewCallback() {
+                            @Override
+                            public void onContinue() {
+                                // durationIndex is read only at this point, so the most recent
+                                // dialog choice applies.
+                                startVideoMaker(durationValues[durationIndex]);
+                            }
+                        });
+                    }
+                });
+            }
+        }
+    }
+
+
+    private void startVideoMaker(float duration) {
+        Intent intent = new Intent(SortAndEditActivity.this, VideoMakerActivity.class);
+        intent.putExtra(EXTRA_DURATION, duration);
+        startActivity(intent);
+    }
+
+    private void showDurationDialog() {
+        StyledDialog.Builder builder = new StyledDialog.Builder(this);
+        builder.title(R.string.tittle_change_duration);
+        builder.items(R.array.duration_config);
+        builder.singleChoice(this.durationIndex, new StyledDialog.SingleChoiceCallback() {
+            @Override
+            public boolean onSelection(StyledDialog dialog, View view, int which, CharSequence text) {
+                // The choice is stored immediately. OK only refreshes the label, and Cancel leaves
+                // the stored index as it is.
+                durationIndex = which;
+                return true;
+            }
+        });
+        builder.enableChoiceCallback();
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new StyledDialog.ButtonCallback() {
+            @Override
+            public void onClick(StyledDialog dialog, DialogButton which) {
+                dialog.dismiss();
+                durationText.setText("Time(" + durationLabels[durationIndex] + ")");
+            }
+        });
+        builder.onNegative(new StyledDialog.ButtonCallback() {
+            @Override
+            public void onClick(StyledDialog dialog, DialogButton which) {
+                dialog.dismiss();
+            }
+        });
+        builder.show();
+    }
+
+    public void removePhoto(MediaItem mm) {
+        if (photoAdapter.a() >= 2) {
+            int pos = photoAdapter.getItems().indexOf(mm);
+            photoAdapter.getItems().remove(pos);
+            photoAdapter.d(pos);
+            photoAdapter.b(pos, photoAdapter.a());
+        } else {
+            showMessage("You can't make video with 0 image!");
+        }
+    }
+
+
+    public void editPhoto(MediaItem item) {
+        // Remembers the edited cell's position for the request-245 result. -1 means no edit is
+        // pending.
+        editIndex = photoAdapter.getItems().indexOf(item);
+        Log.e("SORT", "pos = " + editIndex);
+        Intent intent = new Intent(this, EditPhotoActivity.class);
+        intent.putExtra(Constants.EXTRA_PATH, item);
+        startActivityForResult(intent, 245);
+    }
+
+    @Override
+    public void onSaveClick() {
+        saveAndExport(photoAdapter.getItems());
+    }
+
+    @Override
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 245) {
+                // Skipped when no edit position was recorded.
+                if (editIndex != -1) {
+                    photoAdapter.c(editIndex);
+                }
+                Log.e(TAG, "RESULT_OK");
+            }
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            if (requestCode == 245) {
+                Log.e(TAG, "RESULT_CANCELED");
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Before export, back asks first. onSave closes the screen and onNo keeps it open.
+        if (!exportDone) {
+            ConfirmListener listener = new ConfirmListener() {
+                @Override
+                public void onNo() {
+                }
+
+                @Override
+                public void onSave() {
+                    finish();
+                }
+            };
+
+            exitDialog.setListener(listener);
+            exitDialog.show();
+        } else {
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnSwap:
+                // Shuffles the adapter's backing list in place, so the export order follows the
+                // shuffle.
+                Collections.shuffle(photoAdapter.getItems());
+                photoAdapter.d();
+                break;
+            case R.id.btnTime:
+                showDurationDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AdConfig.readScreenSize(this);
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_draggridview);
+
+        toolbar = findViewById(R.id.mMainToolbar);
+        toolbar.setSaveListener((ToolbarView.SaveListener) this);
+        toolbar.setBackListener((ToolbarView.BackListener) this);
+        toolbar.setTitle(getString(R.string.rearrange_activity_name));
+
+        durationLabels = getResources().getStringArray(R.array.duration_config);
+
+        LinearLayout layout = findViewById(R.id.bottom_function);
+        // The bottom bar height is one sixth of the screen width; for example, 1080 gives 180 px.
+        layout.getLayoutParams().height = AdConfig.screenWidth / 6;
+        LinearLayout btnChangePosImg = findViewById(R.id.btnSwap);
+        LinearLayout btnTime = findViewById(R.id.btnTime);
+        btnChangePosImg.setOnClickListener(this);
+        btnTime.setOnClickListener(this);
+
+        showMessage(getString(R.string.drag_photos_des));
+        durationText = findViewById(R.id.tvTime);
+        int size = (AdConfig.screenWidth - 4 * dpToPx(1.0F)) / 3;
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            ImageCache.get(this).clear();
+            ArrayList<MediaItem> imgPaths = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
+            // A single photo starts at index 8 (5.0). The label is set only in this case;
+            // otherwise tvTime keeps its layout text.
+            if (imgPaths.size() == 1) {
+                durationIndex = 8;
+                durationText.setText(String.format("Time(%s)", durationLabels[8]));
+            }
+            photoAdapter = new DragGridAdapter(this, imgPaths, size);
+            photoAdapter.setListener(photoClickListener);
+            RecyclerView mDragRecyclerView = findViewById(R.id.dynamic_grid);
+            mDragRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+            mDragRecyclerView.setHasFixedSize(true);
+            mDragRecyclerView.setAdapter(photoAdapter);
+            ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(dragCallback);
+            mItemTouchHelper.attachToRecyclerView(mDragRecyclerView);
+        }
+
+
+        exitDialog = new ConfirmDialog(this);
+        exitDialog.setExitMode(true);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.m);
+        prepareScreen();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    /**
+     * Every move is accepted, and a swipe does nothing.
+     */
+    private ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
+        @Override
+        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            return true;
+        }
+
+        @Override
+        public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+
+        }
+
+        @Override
+        public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.a(viewHolder, actionState);
+            // refresh the grid once the drag has ended
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+                photoAdapter.d();
+            }
+        }
+
+        @Override
+        public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return ItemTouchHelper.Callback.c(2, 51);
+        }
+
+
+        @Override
+        public void onMoved(RecyclerView recyclerView,
+                      RecyclerView.ViewHolder viewHolder,
+                      int fromPos,
+                      RecyclerView.ViewHolder target,
+                      int toPos,
+                      int x,
+                      int y
+        ) {
+            DragGridAdapter mAdapter = photoAdapter;
+            // Reorders the adapter's list to match the drag. That list order is the order used for
+            // the export.
+            mAdapter.swapItems(viewHolder.f(), target.f());
+        }
+    };
+}

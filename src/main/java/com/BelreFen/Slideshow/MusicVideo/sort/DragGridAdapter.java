@@ -1,0 +1,122 @@
+package com.BelreFen.Slideshow.MusicVideo.sort;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.i;
+import c.b.a.j;
+
+import com.BelreFen.Slideshow.MusicVideo.R;
+import com.BelreFen.Slideshow.MusicVideo.SortAndEditActivity;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.MediaItem;
+import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ShapedImageView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Grid of chosen media items that can be reordered by swapping. The number shown on each cell is
+ * always its index plus one.
+ */
+public class DragGridAdapter  extends RecyclerView.g<DragGridAdapter.DragViewHolder> {
+    private ItemListener<MediaItem> listener;
+    private ArrayList<MediaItem> items = new ArrayList<>();
+    private SortAndEditActivity activity;
+    private j requestManager;
+    private int itemSize;
+
+    public DragGridAdapter(SortAndEditActivity context, ArrayList<MediaItem> item, int itemSize) {
+        // The list is kept by reference, so swaps here also reorder the caller's list, and
+        // getItems returns that same list.
+        this.items = item;
+        this.activity = context;
+        this.itemSize = itemSize;
+        this.requestManager = c.b.a.c_2.a(activity);
+    }
+
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void b(DragViewHolder holder, int position) {
+        MediaItem item = items.get(position);
+        String path = item.getPath();
+
+        i requestBuilder = (i) requestManager.a(path).a(true);
+        ((i) requestBuilder.a(com.bumptech.glide.load.n.j.b)).a(holder.image);
+        // Positions are shown 1-based, so index 0 displays "1".
+        holder.positionText.setText(String.valueOf(position + 1));
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // setListener must be called before a delete tap, or this throws
+                // NullPointerException.
+                listener.onItemSelected(item);
+            }
+        });
+        holder.editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder.onEditClick(v,item);
+            }
+        });
+    }
+
+    @Override
+    public DragViewHolder b(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(activity).inflate(R.layout.item_grid_drag,parent,false);
+        DragViewHolder holder = new DragViewHolder(v);
+        // Each cell is made a square, itemSize by itemSize pixels.
+        holder.container.getLayoutParams().width = itemSize;
+        holder.container.getLayoutParams().height = itemSize;
+        return new DragViewHolder(v);
+    }
+
+    public void swapItems(int start, int target) {
+        // The data is swapped before a(start, target) runs, so anything it triggers already sees
+        // the new order.
+        Collections.swap(items,start,target);
+        a(start,target);
+    }
+
+    public void setListener(ItemListener<MediaItem> listener) {
+        this.listener = listener;
+    }
+
+    public ArrayList<MediaItem> getItems() {
+        return items;
+    }
+
+    public class DragViewHolder extends RecyclerView.d0{
+        private ShapedImageView image;
+        private ImageView editButton;
+        private ImageView deleteButton;
+        private TextView positionText;
+        private RelativeLayout container;
+
+        private DragViewHolder(View itemView) {
+            super(itemView);
+            editButton = itemView.findViewById(R.id.imageEdit);
+            image = itemView.findViewById(R.id.item_img);
+            deleteButton = itemView.findViewById(R.id.imgeDelDrop);
+            positionText = itemView.findViewById(R.id.posImage);
+            container = itemView.findViewById(R.id.rMainPhoto);
+        }
+
+        /**
+         * Same precondition as delete: the listener must be set before an edit tap.
+         */
+        void onEditClick(View v, MediaItem object){
+            listener.onItemClick(v,object);
+        }
+    }
+}
