@@ -4,12 +4,14 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 
+import androidx.multidex.MultiDexApplication;
+
 import app.ads.model.Ad;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyApplication extends b.o.b_2 {
+public class MyApplication extends MultiDexApplication {
 
     /**
      * Set in onCreate; null before the application is created.

@@ -1,0 +1,8 @@
+package app.dialogs;
+
+/**
+ * The button of a StyledDialog that was pressed.
+ */
+public enum DialogButton {
+    POSITIVE, NEGATIVE, NEUTRAL
+}
