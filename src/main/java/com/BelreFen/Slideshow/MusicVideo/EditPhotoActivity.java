@@ -42,13 +42,13 @@ import com.BelreFen.Slideshow.MusicVideo.edit.color.ColorChangeListener;
 import com.BelreFen.Slideshow.MusicVideo.edit.color.LineColorPicker;
 import com.BelreFen.Slideshow.MusicVideo.edit.sticker.OverlayState;
 import com.BelreFen.Slideshow.MusicVideo.edit.sticker.OverlayView;
-import com.BelreFen.Slideshow.MusicVideo.gallery.model.MediaItem;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.MediaItem;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
 import com.BelreFen.Slideshow.MusicVideo.video.ItemClickSupport;
 import com.moviemaker.libs.blur.BlurUtil;
 import app.ads.AdConfig;
 import app.ads.core.task.TaskCallback;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
@@ -318,7 +318,7 @@ public class EditPhotoActivity extends BaseActivity
         String stickerPath = "";
         try {
             is = getAssets().open("ecoticon/" + name);
-            stickerPath = "/data/data/" + getPackageName() + "/temp.png";
+            stickerPath = new File(getFilesDir(), "temp.png").getPath();
             FileOutputStream os = new FileOutputStream(stickerPath);
             byte[] buffer = new byte[1024];
             int read;
@@ -344,7 +344,7 @@ public class EditPhotoActivity extends BaseActivity
         Resources res = getResources();
         try {
             is = res.openRawResource(rawId);
-            stickerPath = "/data/data/" + getPackageName() + "/temp.png";
+            stickerPath = new File(getFilesDir(), "temp.png").getPath();
             FileOutputStream os = new FileOutputStream(stickerPath);
             byte[] buffer = new byte[1024];
             int read;
@@ -438,7 +438,7 @@ public class EditPhotoActivity extends BaseActivity
         });
 
         //ads
-        showBanner(R.id.admobBanner, Constants.BANNER_ID, f.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
 
         setupToolsMenu();
 
@@ -448,9 +448,9 @@ public class EditPhotoActivity extends BaseActivity
         }
 
         //get media item
-        mediaItem = getIntent().getParcelableExtra(Constants.EXTRA_MEDIA_ITEM);
+        mediaItem = getIntent().getParcelableExtra(Constants.EXTRA_PATH);
         if (mediaItem != null) {
-            showProgressDialog(getString(R.string.strTitleTextDialog));
+            showProgress(getString(R.string.strTitleTextDialog));
             runTask(new TaskCallback() {
                 @Override
                 public void doInBackground(boolean background) {
@@ -465,7 +465,7 @@ public class EditPhotoActivity extends BaseActivity
 
                 @Override
                 public void onPostExecute() {
-                    hideProgressDialog();
+                    hideProgress();
                     if (photoBitmap != null) {
                         cropper.setImageBitmap(photoBitmap);
                         blurImage.setImageBitmap(BlurUtil.blur(BitmapLoader.downscale(getBlurSource(), 10), blurRadius, true));
@@ -501,12 +501,13 @@ public class EditPhotoActivity extends BaseActivity
     }
 
     private void saveImage() {
-        showProgressDialog(getString(R.string.str_save_image));
+        showProgress(getString(R.string.str_save_image));
         // Taken out of edit mode before rendering, so its handles do not appear in the saved
         // image.
         if (activeOverlay != null) {
             activeOverlay.setInEdit(false);
         }
+        cropper.getmGridView().setShowGrid(false);
         runTask(new TaskCallback() {
             @Override
             public void doInBackground(boolean background) {
@@ -525,17 +526,17 @@ public class EditPhotoActivity extends BaseActivity
                 // With sourceMode 1 the progress dialog stays up until the ad finishes, then the
                 // media refresh and RESULT_OK follow.
                 if (sourceMode == 1) {
-                    showAd(new BaseActivity.PreviewCallback() {
+                    proceed(new BaseActivity.PreviewCallback() {
                         @Override
-                        public void onDone() {
-                            hideProgressDialog();
-                            refreshMedia(mediaItem.getPath());
+                        public void onProceed() {
+                            hideProgress();
+                            scanMediaFile(mediaItem.getPath());
                             finishWithResult();
                         }
                     });
                 } else {
-                    hideProgressDialog();
-                    refreshMedia(mediaItem.getPath());
+                    hideProgress();
+                    scanMediaFile(mediaItem.getPath());
                     finishWithResult();
                 }
             }
@@ -582,7 +583,7 @@ public class EditPhotoActivity extends BaseActivity
 
         final RecyclerView recyclerView = (RecyclerView) patternItemAppBar.findViewById(R.id.recycler_pattern);
         final LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        gridLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // Starts on category 0, so getStoryCategories must not be empty. Tab changes swap the
         // resource list.
         final ResourceAdapter patternAdapter = new ResourceAdapter(this, categories.get(0).getResourceIds(), panelHeight / 2);
@@ -594,38 +595,38 @@ public class EditPhotoActivity extends BaseActivity
         tabLayout.setMinimumHeight(panelHeight / 2);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         for (int index = 0; index < categories.size(); index++) {
-            TabLayout.g d = tabLayout.b();
+            TabLayout.Tab d = tabLayout.newTab();
 
             //wrap the icon in a relative parent
             RelativeLayout relativeLayout = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
             relativeLayout.addView(imageView);
-            d.a(relativeLayout);
+            d.setCustomView(relativeLayout);
 
             imageView.setImageResource(categories.get(index).getIconRes());
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(panelHeight / 3, panelHeight / 3);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(layoutParams);
-            tabLayout.a(d);
+            tabLayout.addTab(d);
         }
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab index selects the category; item clicks read getSelectedTabPosition and
                 // must resolve to the same category the adapter shows.
-                patternAdapter.setResources(categories.get(tab.c()).getResourceIds());
+                patternAdapter.setResources(categories.get(tab.getPosition()).getResourceIds());
                 patternAdapter.notifyDataSetChanged();
             }
         });
@@ -649,27 +650,27 @@ public class EditPhotoActivity extends BaseActivity
     private void setupStickerPanel() {
         mainStickerLayout=(RelativeLayout)findViewById(R.id.rlMainSticker);
         stickerLayout = (LinearLayout) findViewById(R.id.viewSticker);
-        final List<EditItem> categories = ThemeResources.getThemeCategories();
+        final List<EditItem> categories = ThemeResources.getStickerCategories();
 
         stickerAppBar = (AppBarLayout) findViewById(R.id.appBarSticker);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsSticker);
         tabLayout.setMinimumHeight(panelHeight / 2);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         for (int index = 0; index < categories.size(); index++) {
-            TabLayout.g d = tabLayout.b();
+            TabLayout.Tab d = tabLayout.newTab();
 
             //wrap the icon in a relative parent
             RelativeLayout relativeLayout = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
             relativeLayout.addView(imageView);
-            d.a(relativeLayout);
+            d.setCustomView(relativeLayout);
 
             imageView.setImageResource(categories.get(index).getIconRes());
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(panelHeight / 3, panelHeight / 3);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(layoutParams);
-            tabLayout.a(d);
+            tabLayout.addTab(d);
         }
 
         GridView gridView = (GridView) findViewById(R.id.gridSticker);
@@ -678,7 +679,7 @@ public class EditPhotoActivity extends BaseActivity
         int value = (AdConfig.screenWidth - (7 * dpToPx(1.0F))) / 6;
         gridView.setNumColumns(6);
         gridView.setColumnWidth(value);
-        // Starts on category 0, so getThemeCategories must not be empty.
+        // Starts on category 0, so getStickerCategories must not be empty.
         final ResourceBaseAdapter stickerAdapter = new ResourceBaseAdapter(this, categories.get(0).getResourceIds(), value);
         gridView.setAdapter(stickerAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -692,20 +693,20 @@ public class EditPhotoActivity extends BaseActivity
             }
         });
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                stickerAdapter.setResources(categories.get(tab.c()).getResourceIds());
+            public void onTabSelected(TabLayout.Tab tab) {
+                stickerAdapter.setResources(categories.get(tab.getPosition()).getResourceIds());
                 stickerAdapter.notifyDataSetChanged();
             }
         });
@@ -881,36 +882,36 @@ public class EditPhotoActivity extends BaseActivity
 
     private void setupToolsMenu() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsToolsMenu);
-        tabLayout.a(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
 
         List<ToolItem> editToolItems = new ToolItem().buildToolItems();
         for (ToolItem toolItem : editToolItems) {
-            TabLayout.g tab = tabLayout.b();
-            tab.b(toolItem.getLabel());
-            tab.b(toolItem.getIconRes());
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(toolItem.getLabel());
+            tab.setIcon(toolItem.getIconRes());
+            tabLayout.addTab(tab);
         }
 
-        tabLayout.a(0).h();
+        tabLayout.getTabAt(0).select();
         tabLayout.getLayoutParams().height = (panelHeight / 2);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Only the sticker and text panels are shown from this callback. All other tool
                 // switching goes through onToolTabSelected.
-                final EditTool tool = EditTool.values()[tab.c()];
+                final EditTool tool = EditTool.values()[tab.getPosition()];
                 if (tool == EditTool.STICKER) showStickerPanel();
                 if (tool == EditTool.TEXT) showTextPanel();
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                onToolTabSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onToolTabSelected(tab.getPosition());
             }
         });
 
@@ -988,30 +989,30 @@ public class EditPhotoActivity extends BaseActivity
 
     private void setupToolTabs() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsTools);
-        tabLayout.a(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
 
         List<ToolItem> editToolItems = new ToolItem().buildTransformItems();
         for (ToolItem toolItem : editToolItems) {
-            TabLayout.g tab = tabLayout.b();
-            tab.b(toolItem.getIconRes());
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setIcon(toolItem.getIconRes());
+            tabLayout.addTab(tab);
         }
 
         // Both handlers apply the transform at the tab's index, so the transform runs whichever of
         // these two events fires.
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
-                onTransformTabSelected(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                onTransformTabSelected(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                onTransformTabSelected(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                onTransformTabSelected(tab.getPosition());
             }
         });
     }
@@ -1051,7 +1052,7 @@ public class EditPhotoActivity extends BaseActivity
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -1079,7 +1080,7 @@ public class EditPhotoActivity extends BaseActivity
         toolbar.setSaveListener(this);
         toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.edit_activity_name));
-        toolbar.setMenuText(getString(R.string.strSave));
+        toolbar.setSaveText(getString(R.string.strSave));
 
         // Space left below the square photo area after 50dp and 60dp strips. Example: 1080x1920
         // screen at 3 px/dp gives 1920 - (150 + 180 + 1080) = 510 px. Halves (255) and thirds
@@ -1128,7 +1129,7 @@ public class EditPhotoActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveClicked() {
+    public void onSaveClick() {
         saveImage();
     }
 }

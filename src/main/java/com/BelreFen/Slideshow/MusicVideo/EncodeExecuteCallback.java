@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity2;
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.c_2;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 
 /**
  * Completion callback for one encode. It hides the progress and hands the result to a task.
  */
-class EncodeExecuteCallback implements c_2 {
+class EncodeExecuteCallback implements ExecuteCallback {
 
     final VideoMakerActivity activity;
     final int what;
@@ -20,8 +20,8 @@ class EncodeExecuteCallback implements c_2 {
     }
 
     @Override
-    public void a(final long executionId, final int returnCode) {
-        Config.a(Log.ERROR);
+    public void apply(final long executionId, final int returnCode) {
+        Config.printLastCommandOutput(Log.ERROR);
 
         activity.hideProgress();
 

@@ -15,19 +15,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ads.AdConfig;
 import app.ads.model.Ad;
-
-import c.b.a.c_2;
-import c.b.a.i;
+import app.dialogs.DialogButton;
+import app.dialogs.StyledDialog;
 
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
 import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.dialog.ConfirmDialog;
 import com.BelreFen.Slideshow.MusicVideo.dialog.ConfirmListener;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.List;
 
@@ -115,9 +117,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         View includeMain = findViewById(R.id.includeMain);
         // With no eligible ad, the whole included ad block is hidden.
         if (promoAd != null) {
-            i adRequest = c_2.a(this).a(AdConfig.adImageBaseUrl + this.promoAd.getImage());
-            adRequest.b(0.5f);
-            ((i) adRequest.a(j.a)).a(adImage);
+            RequestBuilder adRequest = Glide.with(this).load(AdConfig.adImageBaseUrl + this.promoAd.getImage());
+            adRequest.thumbnail(0.5f);
+            ((RequestBuilder) adRequest.diskCacheStrategy(DiskCacheStrategy.ALL)).into(adImage);
             adImage.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
@@ -131,7 +133,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         exitDialog = new ConfirmDialog(this);
         exitDialog.setExitMode(true);
 
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, f.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
     }
 
     /**
@@ -231,32 +233,32 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // The explanation dialog appears only when the platform says a rationale should be shown;
         // otherwise the system prompt opens directly.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            c.c.a.a.b_2.b_3 dialogBuilder = new c.c.a.a.b_2.b_3(this);
+            StyledDialog.Builder dialogBuilder = new StyledDialog.Builder(this);
 
-            dialogBuilder.f(R.string.storage);
-            dialogBuilder.a(R.string.request_permission_storage);
-            dialogBuilder.b(R.color.colorAccent);
-            dialogBuilder.a(true);
-            dialogBuilder.b(true);
+            dialogBuilder.title(R.string.storage);
+            dialogBuilder.content(R.string.request_permission_storage);
+            dialogBuilder.contentColor(ContextCompat.getColor(this, R.color.colorAccent));
+            dialogBuilder.cancelable(true);
+            dialogBuilder.cancelOnTouchOutside(true);
 
-            dialogBuilder.a(Integer.valueOf(R.drawable.image));
+            dialogBuilder.icon(Integer.valueOf(R.drawable.image));
 
-            dialogBuilder.e(R.string.ok);
-            dialogBuilder.c(R.string.cancel);
+            dialogBuilder.positiveText(R.string.ok);
+            dialogBuilder.negativeText(R.string.cancel);
             // This callback asks the system again, using the same request code 222.
-            dialogBuilder.c(new c.a.a.f.n() {
-                public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            dialogBuilder.onPositive(new StyledDialog.ButtonCallback() {
+                public void onClick(StyledDialog dialog, DialogButton which) {
                     ActivityCompat.requestPermissions(MenuActivity.this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                 }
             });
             // This callback only dismisses; no permission request is made.
-            dialogBuilder.a(new c.a.a.f.n() {
-                public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            dialogBuilder.onNegative(new StyledDialog.ButtonCallback() {
+                public void onClick(StyledDialog dialog, DialogButton which) {
                     dialog.dismiss();
                 }
             });
-            dialogBuilder.b();
+            dialogBuilder.show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);

@@ -15,8 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
@@ -24,13 +25,13 @@ import com.BelreFen.Slideshow.MusicVideo.music.MusicItem;
 import com.BelreFen.Slideshow.MusicVideo.music.MusicPlayer;
 import com.BelreFen.Slideshow.MusicVideo.music.PlayPauseView;
 import com.BelreFen.Slideshow.MusicVideo.music.SongQuery;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
 public class MusicActivity extends BaseActivity implements View.OnClickListener, ToolbarView.SaveListener,
-        ToolbarView.ToolbarBackListener {
+        ToolbarView.BackListener {
 
     private PlayPauseView playPauseView;
     private TextView bottomSongName;
@@ -80,7 +81,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         ((Button) findViewById(R.id.btnApply)).setOnClickListener(this);
 
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, f.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
     }
 
     private void updateBottomBar() {
@@ -98,7 +99,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public void showSong(MusicItem item) {
         String sb = "content://media/external/audio/media/" + item.getId() + "/albumart";
 
-        ((i) ((i) c_2.a(this).a(sb).a(R.mipmap.bg_default_album_art)).a(j.a)).a(bottomAlbumArt);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(sb).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(bottomAlbumArt);
 
         bottomSongName.setText(item.getTitle());
         bottomArtistName.setText(item.getArtist());
@@ -108,12 +109,12 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
      * Toolbar save goes through onBackPressed, so it reports RESULT_CANCELED, the same as back.
      */
     @Override
-    public void onToolbarSave() {
+    public void onSaveClick() {
         onBackPressed();
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -154,9 +155,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         logScreenName("MusicActivity");
 
         ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        // The casts pick which setListener overload each interface is registered through.
-        toolbar.setListener((ToolbarView.SaveListener) this);
-        toolbar.setListener((ToolbarView.ToolbarBackListener) this);
+        toolbar.setSaveListener(this);
+        toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.music_activity_name));
         toolbar.refresh();
         initViews();
@@ -190,12 +190,12 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public class SongAdapter extends BaseAdapter {
         private Context context = null;
         private LayoutInflater inflater;
-        private c.b.a.j imageLoader;
+        private RequestManager imageLoader;
 
         public SongAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(this.context);
-            this.imageLoader = c_2.e(this.context);
+            this.imageLoader = Glide.with(this.context);
         }
 
         /**
@@ -248,7 +248,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             songViewHolder.titleView.setText(item.getTitle());
             String stringBuilder = "content://media/external/audio/media/" + item.getId() + "/albumart";
 
-            ((i) ((i) this.imageLoader.a(stringBuilder).a(R.mipmap.bg_default_album_art)).a(j.a)).a(songViewHolder.albumArtView);
+            ((RequestBuilder) ((RequestBuilder) this.imageLoader.load(stringBuilder).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(songViewHolder.albumArtView);
 
             // A fresh listener is set on every bind so a recycled row acts on its current
             // position.

@@ -25,23 +25,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.core.task.TaskCallback;
 
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
-import com.BelreFen.Slideshow.MusicVideo.gallery.adapter.FolderAdapter;
-import com.BelreFen.Slideshow.MusicVideo.gallery.adapter.PhotoPickAdapter;
-import com.BelreFen.Slideshow.MusicVideo.gallery.adapter.SelectedPhotoAdapter;
-import com.BelreFen.Slideshow.MusicVideo.gallery.adapter.SpacingItemDecoration;
-import com.BelreFen.Slideshow.MusicVideo.gallery.listener.AlbumClickListener;
-import com.BelreFen.Slideshow.MusicVideo.gallery.listener.PhotoClickListener;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.adapter.FolderAdapter;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.adapter.PhotoPickAdapter;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.adapter.SelectedPhotoAdapter;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.adapter.SpacingItemDecoration;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.listener.AlbumClickListener;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.listener.PhotoClickListener;
 import com.BelreFen.Slideshow.MusicVideo.gallery.loader.FolderLoader;
 import com.BelreFen.Slideshow.MusicVideo.gallery.loader.MediaSource;
 import com.BelreFen.Slideshow.MusicVideo.gallery.loader.SelectionManager;
-import com.BelreFen.Slideshow.MusicVideo.gallery.model.Album;
-import com.BelreFen.Slideshow.MusicVideo.gallery.model.MediaItem;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.Album;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.MediaItem;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.GalleryCallback;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.GridSpacingItemDecoration;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
-import com.BelreFen.Slideshow.MusicVideo.utils.AppDirs;
-import com.BelreFen.Slideshow.MusicVideo.utils.BitmapLoader;
-import com.google.android.gms.ads.f;
+import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
+import com.BelreFen.Slideshow.MusicVideo.decor.BitmapLoader;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +53,8 @@ import java.util.List;
  * album's images. Picked images are kept in selectedImages and shown in the horizontal strip. Done
  * copies them into the temp image folder and opens SortAndEditActivity.
  */
-public class PickImageActivity extends BaseActivity implements ToolbarView.ToolbarSaveListener,
-        ToolbarView.ToolbarCloseListener, GalleryCallback, PhotoClickListener {
+public class PickImageActivity extends BaseActivity implements ToolbarView.SaveListener,
+        ToolbarView.BackListener, GalleryCallback, PhotoClickListener {
 
 
     private TextView emptyPhotosText;
@@ -110,13 +110,13 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
      */
     private void processSelectedImages(final ArrayList<MediaItem> listImages) {
         // 1. Hiển thị loading ngay khi bắt đầu
-        showLoading(getString(R.string.str_create_images));
+        showProgress(getString(R.string.str_create_images));
 
 
         runTask(new TaskCallback() {
             @Override
-            public void onFinished() {
-                hideLoading();
+            public void onPostExecute() {
+                hideProgress();
 
                 // Runs after the background loop, with the same list whose paths now point at the
                 // rewritten copies.
@@ -337,8 +337,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
                 clearSelection();
             }
         });
-        toolbar.setCloseListener((ToolbarView.ToolbarCloseListener) this);
-        toolbar.setSaveListener((ToolbarView.ToolbarSaveListener) this);
+        toolbar.setBackListener((ToolbarView.BackListener) this);
+        toolbar.setSaveListener((ToolbarView.SaveListener) this);
 
         toolbar.setTitle(getString(R.string.pick_images_activity));
 
@@ -348,7 +348,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         selectedPhotosList.setLayoutManager(lm);
 
         // 5dp spacing between items
-        int space = dpToPx(this, 5);
+        int space = dpToPx(5);
 
         selectedPhotosList.addItemDecoration(
                 new SpacingItemDecoration(space, 0)
@@ -397,11 +397,11 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
         // Load folders
         loadFolders();
 
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, f.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
     }
 
     @Override
-    public void onPhotoClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         toggleImageSelection(position);
     }
 
@@ -417,7 +417,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
                     emptyPhotosText.setVisibility(View.GONE);
                 }
                 selectedPhotosAdapter.setItems(selectedImages);
-                selectedPhotosList.h(selectedPhotosAdapter.getItemCount() - 1);
+                selectedPhotosList.smoothScrollToPosition(selectedPhotosAdapter.getItemCount() - 1);
             }
         });
     }
@@ -488,7 +488,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     }
 
     @Override
-    public void onDoneClicked() {
+    public void onSaveClick() {
         // With no selection, a message is shown instead of processing.
         if (selectedImages.size() > 0) {
             processSelectedImages(selectedImages);
@@ -503,7 +503,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.Toolb
     }
 
     @Override
-    public void onToolbarClose() {
+    public void onBackClick() {
         onBackPressed();
     }
 

@@ -11,15 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ads.AdConfig;
-import app.ads.core.model.Ad;
-
-import c.b.a.c_2;
-import c.b.a.i;
+import app.ads.model.Ad;
 
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.libs.player.BetterVideoPlayer;
 
 import java.io.File;
@@ -30,7 +29,7 @@ import java.util.List;
  * another app.
  */
 public class PreviewVideoActivity extends BaseActivity implements View.OnClickListener,
-        ToolbarView.ToolbarCloseListener, ToolbarView.ToolbarBackListener {
+        ToolbarView.BackListener {
 
 
 
@@ -50,7 +49,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     private void setupAds() {
 
 
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, f.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
 
 
         ImageView img = (ImageView) findViewById(R.id.imgAds);
@@ -62,7 +61,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (adList.size() > 0) {
             for (int i = 0; i < adList.size(); i++) {
                 Ad ad = adList.get(i);
-                if (!ad.getAppPackage().equals(getPackageName())) {
+                if (!ad.getPackageName().equals(getPackageName())) {
                     if (ad.isActive()) {
                         notAdApp = ad;
                         break;
@@ -73,15 +72,15 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         final View includeMain = (View) findViewById(R.id.includeMain);
 
         if (notAdApp != null) {
-            final String packageName = notAdApp.getAppPackage();
+            final String packageName = notAdApp.getPackageName();
             String imgUrl = AdConfig.adImageBaseUrl + notAdApp.getImage();
-            i requestBuilder = c_2.a(this).a(imgUrl);
-            requestBuilder.b(0.5f);
-            ((i) requestBuilder.a(j.a)).a(img);
+            RequestBuilder requestBuilder = Glide.with(this).load(imgUrl);
+            requestBuilder.thumbnail(0.5f);
+            ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).into(img);
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openAppInStore(packageName);
+                    openPlayStore(packageName);
                 }
             });
         } else {
@@ -94,18 +93,13 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onToolbarBack() {
-        onBackPressed();
-    }
-
-    @Override
-    public void onToolbarClose() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
     public void onBackPressed() {
-        if (videoPlayer != null) videoPlayer.k();
+        if (videoPlayer != null) videoPlayer.release();
         finish();
     }
 
@@ -160,8 +154,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_video);
         ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbar.setCloseListener((ToolbarView.ToolbarCloseListener) this);
-        toolbar.setBackListener((ToolbarView.ToolbarBackListener) this);
+        toolbar.setBackListener((ToolbarView.BackListener) this);
         toolbar.setTitle(getString(R.string.preview_activity_name));
         toolbar.applyPreviewMode();
 
@@ -194,16 +187,16 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        if (videoPlayer != null) videoPlayer.k();
+        if (videoPlayer != null) videoPlayer.release();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoPlayer != null && videoPlayer.e()) {
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
             savedPosition = videoPlayer.getCurrentPosition();
-            videoPlayer.f();
+            videoPlayer.pause();
         }
     }
 
@@ -212,8 +205,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // Nothing is resumed unless onPause stored a position above zero.
         if (videoPlayer != null && savedPosition > 0) {
-            videoPlayer.a(savedPosition);
-            videoPlayer.j();
+            videoPlayer.seekTo(savedPosition);
+            videoPlayer.start();
         }
 
     }

@@ -83,13 +83,13 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                 } else {
                     if (selectedVideos.size() < 7) {
                         selectedVideos.add(videoList.get(pos));
-                        selectedAdapter.d();
+                        selectedAdapter.notifyDataSetChanged();
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Runs on the UI thread 100 ms after the add and targets the
                                 // newest index, size() - 1.
-                                recyclerView.g(selectedVideos.size() - 1);
+                                recyclerView.scrollToPosition(selectedVideos.size() - 1);
                             }
                         }, 100);
                     } else {
@@ -100,7 +100,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         selectedAdapter = new SelectedVideoAdapter(this, selectedVideos);
         recyclerView.setAdapter(selectedAdapter);
@@ -138,7 +138,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.select_video_activity);
 
-        setScreenName(TAG);
+        logScreenName(TAG);
 
         ToolbarView toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setSaveListener((ToolbarView.SaveListener) this);
@@ -161,7 +161,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         Button btnCreate = findViewById(R.id.btn_create);
         btnCreate.setOnClickListener(this);
 
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
         // This list must exist before loadVideos, because setupGrid, which runs from the handler,
         // hands it to the tray adapter.
         selectedVideos = new ArrayList<>();
@@ -218,9 +218,9 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
 
                         VideoItem videoItem = new VideoItem();
                         videoItem.setId(id);
-                        videoItem.setDateModified(modifiedDate);
+                        videoItem.setTimestamp(modifiedDate);
                         videoItem.setPath(path);
-                        videoItem.setName(name);
+                        videoItem.setFileName(name);
                         videoItem.setTitle(title);
 
                         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();

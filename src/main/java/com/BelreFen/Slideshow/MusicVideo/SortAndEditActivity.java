@@ -19,20 +19,20 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdConfig;
-import app.ads.task.TaskCallback;
+import app.ads.core.task.TaskCallback;
 import app.dialogs.DialogButton;
 import app.dialogs.StyledDialog;
-import app.images.ImageCache;
 
-import com.BelreFen.Slideshow.MusicVideo.adapter.DragGridAdapter;
-import com.BelreFen.Slideshow.MusicVideo.adapter.ItemListener;
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
-import com.BelreFen.Slideshow.MusicVideo.data.model.MediaItem;
 import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.decor.BitmapLoader;
 import com.BelreFen.Slideshow.MusicVideo.dialog.ConfirmDialog;
 import com.BelreFen.Slideshow.MusicVideo.dialog.ConfirmListener;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
+import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.MediaItem;
+import com.BelreFen.Slideshow.MusicVideo.sort.DragGridAdapter;
+import com.BelreFen.Slideshow.MusicVideo.sort.ItemListener;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
@@ -103,8 +103,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             builder.cancelable(false);
             builder.cancelOnTouchOutside(false);
             builder.title(R.string.strTitleTextDialog);
-            builder.titleColor(ContextCompat.a(this, R.color.textColorPrimary));
-            builder.contentColor(ContextCompat.a(this, R.color.textColorPrimary));
+            builder.titleColor(ContextCompat.getColor(this, R.color.textColorPrimary));
+            builder.contentColor(ContextCompat.getColor(this, R.color.textColorPrimary));
             builder.customView(R.layout.dialog_download, false);
             progressDialog = builder.show();
 
@@ -117,7 +117,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 progressText.setText("0/" + size);
                 runTask(new TaskCallback() {
                     @Override
-                    public void doWork(final boolean error) {
+                    public void doInBackground(final boolean error) {
                         AppDirs.prepareDir(AppDirs.getImageDir());
                         // i counts from 1 so that progress reports finished items, while index is
                         // 0-based for file names. With size 4, files .0.jpg to .3.jpg are written
@@ -130,20 +130,20 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                             // If an item fails to decode, it writes no file and does not advance
                             // progress. Its index is not reused, so the numbering keeps a gap.
                             if (bitmap != null) {
-                                BitmapLoader.save(savePath, bitmap);
+                                BitmapLoader.saveBitmap(savePath, bitmap);
                                 updateProgress(i, size);
                             }
                         }
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onPostExecute() {
                         // After export, back finishes without asking for confirmation.
                         exportDone = true;
                         progressDialog.dismiss();
                         proceed(new BaseActivity.PreviewCallback() {
                             @Override
-                            public void onContinue() {
+                            public void onProceed() {
                                 // durationIndex is read only at this point, so the most recent
                                 // dialog choice applies.
                                 startVideoMaker(durationValues[durationIndex]);
@@ -195,11 +195,11 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void removePhoto(MediaItem mm) {
-        if (photoAdapter.a() >= 2) {
+        if (photoAdapter.getItemCount() >= 2) {
             int pos = photoAdapter.getItems().indexOf(mm);
             photoAdapter.getItems().remove(pos);
-            photoAdapter.d(pos);
-            photoAdapter.b(pos, photoAdapter.a());
+            photoAdapter.notifyItemRemoved(pos);
+            photoAdapter.notifyItemRangeChanged(pos, photoAdapter.getItemCount());
         } else {
             showMessage("You can't make video with 0 image!");
         }
@@ -232,7 +232,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             if (requestCode == 245) {
                 // Skipped when no edit position was recorded.
                 if (editIndex != -1) {
-                    photoAdapter.c(editIndex);
+                    photoAdapter.notifyItemChanged(editIndex);
                 }
                 Log.e(TAG, "RESULT_OK");
             }
@@ -275,7 +275,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 // Shuffles the adapter's backing list in place, so the export order follows the
                 // shuffle.
                 Collections.shuffle(photoAdapter.getItems());
-                photoAdapter.d();
+                photoAdapter.notifyDataSetChanged();
                 break;
             case R.id.btnTime:
                 showDurationDialog();
@@ -315,7 +315,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = getIntent();
         if (intent != null) {
-            ImageCache.get(this).clear();
+            Glide.get(this).clearMemory();
             ArrayList<MediaItem> imgPaths = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
             // A single photo starts at index 8 (5.0). The label is set only in this case;
             // otherwise tvTime keeps its layout text.
@@ -336,8 +336,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
         exitDialog = new ConfirmDialog(this);
         exitDialog.setExitMode(true);
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.m);
-        prepareScreen();
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
+        prepareAd();
     }
 
     @Override
@@ -354,27 +354,27 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
      */
     private ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
-            super.a(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             // refresh the grid once the drag has ended
             if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
-                photoAdapter.d();
+                photoAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public int c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.c(2, 51);
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, 51);
         }
 
 
@@ -390,7 +390,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             DragGridAdapter mAdapter = photoAdapter;
             // Reorders the adapter's list to match the drag. That list order is the order used for
             // the export.
-            mAdapter.swapItems(viewHolder.f(), target.f());
+            mAdapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
     };
 }

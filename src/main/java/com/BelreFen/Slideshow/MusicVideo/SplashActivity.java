@@ -15,7 +15,7 @@ import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
 
 import app.ads.AdConfig;
 import app.ads.PrefsManager;
-import core.common.ads.data.Ad;
+import app.ads.model.Ad;
 import core.common.ads.data.AdsJsonParser;
 import core.common.ads.data.JsonFetcher;
 import core.common.ads.net.NetworkUtils;
@@ -38,15 +38,14 @@ public class SplashActivity extends BaseActivity {
     private String adsCacheKey = "data_AdsApp";
 
     /**
-     * Returns null, not an empty list, when the text is not valid JSON. Callers assign the result
-     * straight to ads, so ads can become null.
+     * Returns an empty list, not null, when the text is not valid JSON, so ads is never null.
      */
     private List<Ad> parseAds(String json) {
         try {
             return AdsJsonParser.parse(new JSONObject(json));
         } catch (JSONException e) {
             Log.e(TAG, "JSONException jsonObjectToObjectAds");
-            return null;
+            return new ArrayList<>();
         }
     }
 
@@ -71,8 +70,8 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         app = (MyApplication) getApplicationContext();
-        if (o() != null) {
-            o().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         this.setFullScreen(true);
@@ -90,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 
         // A result of 1 shows the triangle; any other value shows the kite.
         int number = AdConfig.randomInt(1, 2);
-        progressView.setType(number == 1 ? GeometricProgressView.d_2.TRIANGLE : GeometricProgressView.d_2.KITE);
+        progressView.setType(number == 1 ? GeometricProgressView.Type.TRIANGLE : GeometricProgressView.Type.KITE);
 
         // Both branches below read or write prefs, so it has to be created before them.
         prefs = new PrefsManager(SplashActivity.this);

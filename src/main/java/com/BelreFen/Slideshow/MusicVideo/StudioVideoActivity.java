@@ -2,7 +2,6 @@ package com.BelreFen.Slideshow.MusicVideo;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,12 +20,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
+import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
+import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.GridSpacingItemDecoration;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
-import com.BelreFen.Slideshow.MusicVideo.storage.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.video.ItemClickSupport;
 import com.BelreFen.Slideshow.MusicVideo.video.MyVideoAdapter;
 import com.BelreFen.Slideshow.MusicVideo.video.VideoItem;
 import com.BelreFen.Slideshow.MusicVideo.video.VideoSorter;
+import com.google.android.gms.ads.AdSize;
 
 import app.ads.AdConfig;
 
@@ -34,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class StudioVideoActivity extends BaseActivity implements View.OnClickListener,
-        ToolbarView.SaveListener, ToolbarView.ToolbarBackListener {
+        ToolbarView.SaveListener, ToolbarView.BackListener {
     ToolbarView toolbar;
     private static final String TAG = StudioVideoActivity.class.getSimpleName();
     private RecyclerView videoRecycler;
@@ -96,7 +97,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 try {
 
-                    File files = new File(AppDirs.getVideosDir());
+                    File files = new File(AppDirs.getOutputDir());
 
 
                     if (files.isDirectory() == false) {
@@ -156,12 +157,12 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
 
     private void setupGrid() {
         MyVideoAdapter myAdapter = new MyVideoAdapter(this, videos);
-        // The span count here must match the 2 passed to ItemSpacingDecoration. Otherwise the
+        // The span count here must match the 2 passed to GridSpacingItemDecoration. Otherwise the
         // column math gives uneven gaps.
         final GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
 
         videoRecycler.setLayoutManager(mLayoutManager);
-        videoRecycler.a(new ItemSpacingDecoration(2, dpToPx(10), true));
+        videoRecycler.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
         videoRecycler.setItemAnimator(new DefaultItemAnimator());
 
         videoRecycler.setAdapter(myAdapter);
@@ -177,12 +178,12 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
-    public void onToolbarHome() {
+    public void onSaveClick() {
         onBackPressed();
     }
 
@@ -205,12 +206,12 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.studio_activity);
 
-        setScreenTag(TAG);
+        logScreenName(TAG);
         toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setSaveListener(this);
-        toolbar.setToolbarBackListener(this);
+        toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.studio_activity_name));
-        toolbar.init();
+        toolbar.refresh();
 
         videoRecycler = findViewById(R.id.recycler_view);
         emptyView = findViewById(R.id.ll_no_video);
@@ -219,7 +220,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                 .setOnClickListener(this);
 
 
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, com.google.android.gms.ads.f.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
 
 
         loadVideos();
@@ -230,52 +231,5 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-    }
-
-    /**
-     * Splits the spacing between neighbouring columns so every column gets the same width and
-     * every gap is the same size.
-     */
-    public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
-
-        private int spanCount;
-        private int spacing;
-        private boolean includeEdge;
-
-        ItemSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
-            this.spanCount = spanCount;
-            this.spacing = spacing;
-            this.includeEdge = includeEdge;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.e(view);
-            // Assumes every item spans exactly one column.
-            int column = position % spanCount;
-            if (includeEdge) {
-                // Example with 2 columns and 20 px spacing: column 0 gets left 20 and right 10,
-                // column 1 gets left 10 and right 20. Outer edges get 20 px and the middle gap 10
-                // + 10 = 20 px.
-                outRect.left = spacing - column * spacing / spanCount;
-                outRect.right = (column + 1) * spacing / spanCount;
-                // Only the first row gets top spacing. Every row gets bottom spacing, so rows are
-                // never double-spaced.
-                if (position < spanCount) {
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing;
-            } else {
-                // Without edges, the same example gives column 0 left 0 and right 10, and column 1
-                // left 10 and right 0.
-                outRect.left = column * spacing / spanCount;
-                outRect.right = spacing - (column + 1) * spacing / spanCount;
-                // Here spacing goes above every row except the first, so nothing is added at the
-                // outer top.
-                if (position >= spanCount) {
-                    outRect.top = spacing;
-                }
-            }
-        }
     }
 }

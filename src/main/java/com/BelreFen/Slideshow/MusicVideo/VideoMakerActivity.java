@@ -23,7 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdConfig;
-import common.ads.config.callback.TaskCallback;
+import app.ads.core.task.TaskCallback;
+import app.dialogs.DialogButton;
+import app.dialogs.StyledDialog;
 import com.BelreFen.Slideshow.MusicVideo.adapter.FilterAdapter;
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity2;
@@ -36,8 +38,9 @@ import com.BelreFen.Slideshow.MusicVideo.dialog.ConfirmListener;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ToolbarView;
 import com.BelreFen.Slideshow.MusicVideo.music.MusicItem;
 import com.BelreFen.Slideshow.MusicVideo.music.MusicPlayer;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
@@ -139,15 +142,15 @@ public class VideoMakerActivity
             // showNameDialog has already checked that no file with this name exists.
             final String path = AppDirs.getOutputDir() + "/" + videoName + ".mp4";
             showProgress(getString(R.string.str_create_complete));
-            runBackgroundTask(new TaskCallback() {
+            runTask(new TaskCallback() {
                 @Override
-                public void onComplete() {
+                public void onPostExecute() {
                     hideProgress();
                     openPreview(path);
                 }
 
                 @Override
-                public void onExecute(boolean isExported) {
+                public void doInBackground(boolean isExported) {
                     AppDirs.copyFile(
                             hasMusic ? tempVideoAudioPath : slideVideoPath,
                             path
@@ -160,7 +163,7 @@ public class VideoMakerActivity
     // building slideshow video
     private void buildSlideshow() {
         AppDirs.prepareDir(AppDirs.getTempDir());
-        File directory = new File(AppDirs.getImagesDir());
+        File directory = new File(AppDirs.getImageDir());
         File[] imagesDir = directory.listFiles();
         int size = 0;
         if (imagesDir != null) {
@@ -171,7 +174,7 @@ public class VideoMakerActivity
         // Images are expected as .0.jpg, .1.jpg and so on with no gaps. Every entry in the
         // directory counts toward size.
         for (int i = 0; i < size; i++) {
-            inputImages.add(AppDirs.getImagesDir() + "/." + i + ".jpg");
+            inputImages.add(AppDirs.getImageDir() + "/." + i + ".jpg");
         }
         imageDuration = getIntent().getFloatExtra(SortAndEditActivity.EXTRA_DURATION, 1.0f);
 
@@ -190,11 +193,11 @@ public class VideoMakerActivity
         // pattern.
         if (size == 1) {
             command = VideoEncoder.buildSingleImageCommand(
-                    AppDirs.getImagesDir() + "/.0.jpg",
+                    AppDirs.getImageDir() + "/.0.jpg",
                     slideVideoPath, imageDuration, Constants.MAX_HEIGHT);
         } else {
             command = VideoEncoder.buildSlideshowCommand(
-                    imageDuration, 0.2f, AppDirs.getImagesDir() + "/" + "." + "%d.jpg",
+                    imageDuration, 0.2f, AppDirs.getImageDir() + "/" + "." + "%d.jpg",
                     slideVideoPath, Constants.MAX_HEIGHT);
         }
         // On success, code 111 loads the result into the player.
@@ -215,7 +218,7 @@ public class VideoMakerActivity
         RecyclerView mRecycler = findViewById(R.id.recycler_filter_video);
         mRecycler.getLayoutParams().height = myVideoHeight;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(VideoMakerActivity.this);
-        mLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         FilterAdapter mAdapter = new FilterAdapter(this,
                 effectFilters, myVideoHeight, true);
         mRecycler.setLayoutManager(mLayoutManager);
@@ -233,7 +236,7 @@ public class VideoMakerActivity
             RecyclerView mRecycler = findViewById(R.id.recycler_frame_video);
             mRecycler.getLayoutParams().height = myVideoHeight;
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(VideoMakerActivity.this);
-            mLayoutManager.k(LinearLayoutManager.HORIZONTAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             FilterAdapter mAdapter = new FilterAdapter(this,
                     frameFilters, myVideoHeight, false);
             mRecycler.setLayoutManager(mLayoutManager);
@@ -266,39 +269,39 @@ public class VideoMakerActivity
     private void initTabs() {
         TabLayout toolsMenu = findViewById(R.id.tabsToolsMenu);
         if (toolsMenu != null) {
-            toolsMenu.a(
+            toolsMenu.setTabTextColors(
                     ContextCompat.getColor(this, R.color.textColorPrimary),
                     ContextCompat.getColor(this, R.color.textColorPrimary));
             toolsMenu.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
             // Tabs are added in MenuTab order, so a tab's index equals its MenuTab value.
-            TabLayout.g tab1 = toolsMenu.b();
-            tab1.b("Theme");
-            tab1.b(R.drawable.ic_palette);
-            toolsMenu.a(tab1);
-            TabLayout.g tab2 = toolsMenu.b();
-            tab2.b("Music");
-            tab2.b(R.drawable.ic_texture);
-            toolsMenu.a(tab2);
-            TabLayout.g tab3 = toolsMenu.b();
-            tab3.b("Effect");
-            tab3.b(R.drawable.ic_invert_colors);
-            toolsMenu.a(tab3);
+            TabLayout.Tab tab1 = toolsMenu.newTab();
+            tab1.setText("Theme");
+            tab1.setIcon(R.drawable.ic_palette);
+            toolsMenu.addTab(tab1);
+            TabLayout.Tab tab2 = toolsMenu.newTab();
+            tab2.setText("Music");
+            tab2.setIcon(R.drawable.ic_texture);
+            toolsMenu.addTab(tab2);
+            TabLayout.Tab tab3 = toolsMenu.newTab();
+            tab3.setText("Effect");
+            tab3.setIcon(R.drawable.ic_invert_colors);
+            toolsMenu.addTab(tab3);
 
             // listen to tab selected
-            toolsMenu.a(new TabLayout.d_2() {
+            toolsMenu.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     showSelectedPanel();
                 }
 
                 @Override
-                public void b(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.g tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // showSelectedPanel reads this stored index.
-                    selectedTab = tab.c();
+                    selectedTab = tab.getPosition();
                     showSelectedPanel();
                 }
             });
@@ -332,7 +335,7 @@ public class VideoMakerActivity
 
         exitDialog = new ConfirmDialog(this);
 
-        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, f.m);
+        loadBanner(R.id.admobBanner, Constants.ADMOB_BANNER_ID, AdSize.SMART_BANNER);
         afterInit();
         completeInit();
     }
@@ -342,24 +345,24 @@ public class VideoMakerActivity
         // builds a new adapter for it.
         effectFilters.clear();
         // Category 1 supplies effects and category 0 supplies frames.
-        effectFilters = ThemeResources.asIntegerList(ThemeResources.getThemeCategories().get(1).getItems());
+        effectFilters = ThemeResources.asIntegerList(ThemeResources.getThemeCategories().get(1).getResourceIds());
         setupEffectList();
     }
 
     private void loadFrameFilters() {
         frameFilters.clear();
-        frameFilters = ThemeResources.asIntegerList(ThemeResources.getThemeCategories().get(0).getItems());
+        frameFilters = ThemeResources.asIntegerList(ThemeResources.getThemeCategories().get(0).getResourceIds());
         setupFrameList();
     }
 
     private void showNameDialog() {
-        c.a.a.f.d_2 mNameDialog = new c.a.a.f.d_2(this);
-        mNameDialog.a(R.string.type_name_video);
-        mNameDialog.b(0, 30, R.color.colorAccent);
-        mNameDialog.d(R.string.cancel);
-        mNameDialog.a(getString(R.string.app_name), null, new c.a.a.f.g() {
+        StyledDialog.Builder mNameDialog = new StyledDialog.Builder(this);
+        mNameDialog.title(R.string.type_name_video);
+        mNameDialog.inputRange(0, 30, R.color.colorAccent);
+        mNameDialog.negativeText(R.string.cancel);
+        mNameDialog.input(getString(R.string.app_name), null, new StyledDialog.InputCallback() {
             @Override
-            public void a(c.a.a.f dialog, CharSequence input) {
+            public void onInput(StyledDialog dialog, CharSequence input) {
                 // Empty input falls back to the app name without spaces plus the current
                 // milliseconds.
                 if (input.length() == 0) {
@@ -380,13 +383,13 @@ public class VideoMakerActivity
                 }
             }
         });
-        mNameDialog.a(new c.a.a.f.n() {
+        mNameDialog.onNegative(new StyledDialog.ButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(StyledDialog dialog, DialogButton which) {
                 dialog.dismiss();
             }
         });
-        mNameDialog.d();
+        mNameDialog.show();
     }
 
     private void showEffectPanel() {
@@ -473,11 +476,11 @@ public class VideoMakerActivity
             // Album art is looked up by the media store id of the track.
             String albumIdUri = "content://media/external/audio/media/" +
                     item.getId() + "/albumart";
-            c.b.a.c_2.a(this)
-                    .a(albumIdUri)
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(j.a)
-                    .a(musicAlbumArt);
+            Glide.with(this)
+                    .load(albumIdUri)
+                    .error(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(musicAlbumArt);
 
             songNameText.setText(item.getTitle());
             artistNameText.setText(item.getArtist());
@@ -486,11 +489,11 @@ public class VideoMakerActivity
             hasMusic = true;
         } else {
             // A null item clears the art and text. Button visibility is left to the caller.
-            c.b.a.c_2.a(this)
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(R.mipmap.bg_default_album_art)
-                    .a(j.a)
-                    .a(musicAlbumArt);
+            Glide.with(this)
+                    .load(R.mipmap.bg_default_album_art)
+                    .error(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(musicAlbumArt);
 
             songNameText.setText("");
             artistNameText.setText("");

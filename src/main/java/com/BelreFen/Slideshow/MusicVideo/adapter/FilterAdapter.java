@@ -8,13 +8,16 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.j;
+import app.ads.core.task.TaskCallback;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.BelreFen.Slideshow.MusicVideo.Constants;
 import com.BelreFen.Slideshow.MusicVideo.R;
 import com.BelreFen.Slideshow.MusicVideo.VideoMakerActivity;
-import com.BelreFen.Slideshow.MusicVideo.util.AppDirs;
+import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 
 import java.io.File;
 import java.util.List;
@@ -23,8 +26,8 @@ import java.util.List;
  * Shows one square cell per entry of items. Entry 0 is the "none" choice; the other entries are
  * drawable ids whose entry names match PNG files under the theme asset folder.
  */
-public class FilterAdapter extends RecyclerView.g<FilterAdapter.FilterViewHolder> {
-    public class FilterViewHolder extends RecyclerView.d0 {
+public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
+    public class FilterViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout layout;
         private ImageView thumbImage;
         private ImageView thumbFilter;
@@ -38,7 +41,7 @@ public class FilterAdapter extends RecyclerView.g<FilterAdapter.FilterViewHolder
         }
     }
 
-    private j glide;
+    private RequestManager glide;
     private int itemSize = 0;
     private List<Integer> items;
     private VideoMakerActivity activity;
@@ -52,16 +55,16 @@ public class FilterAdapter extends RecyclerView.g<FilterAdapter.FilterViewHolder
         this.itemSize = itemSize;
         this.useMainDir = useMainDir;
         
-        this.glide = c_2.a(activity);
+        this.glide = Glide.with(activity);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
     
     @Override
-    public void b(FilterViewHolder holder, final int position) {
+    public void onBindViewHolder(FilterViewHolder holder, final int position) {
     	final int resId = this.items.get(position);
 
         // Set on every bind so that recycled cells stay itemSize by itemSize.
@@ -70,25 +73,25 @@ public class FilterAdapter extends RecyclerView.g<FilterAdapter.FilterViewHolder
         
         // Position 0 ignores its id and shows icon_none. Clicking it clears the border.
         if (position == 0) {
-        	this.glide.a(holder.thumbImage);
-        	this.glide.a(R.drawable.icon_none)
-                .a(com.bumptech.glide.load.n.j.b)
-                .a(holder.thumbFilter);
+        	this.glide.clear(holder.thumbImage);
+        	this.glide.load(R.drawable.icon_none)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.thumbFilter);
         }
         else {
-        	this.glide.a(resId)
-        		.b(R.drawable.ic_load)
-                .a(com.bumptech.glide.load.n.j.b)
-                .a(holder.thumbFilter);
+        	this.glide.load(resId)
+        		.placeholder(R.drawable.ic_load)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(holder.thumbFilter);
         	
         	// This is always the same hidden file, ".0.jpg", so every cell previews the same
         	// picture. If the file is absent, thumbImage is not touched.
         	String imgPath = AppDirs.getImageDir() + "/." + 0 + ".jpg";
         	if (new File(imgPath).exists()) {
-        		this.glide.a(imgPath)
-                	.b(R.drawable.ic_load)
-                	.a(com.bumptech.glide.load.n.j.b)
-                	.a(holder.thumbImage);
+        		this.glide.load(imgPath)
+                	.placeholder(R.drawable.ic_load)
+                	.diskCacheStrategy(DiskCacheStrategy.NONE)
+                	.into(holder.thumbImage);
         	}
         }
         
@@ -112,14 +115,14 @@ public class FilterAdapter extends RecyclerView.g<FilterAdapter.FilterViewHolder
 	        		// For example, a drawable named frame1 maps to the asset "theme/frame1.png".
 	        		final String cfgPath = "theme/" + activity.getResources().getResourceEntryName(resId) + ".png";
 	        		// Copy the theme image from assets, then apply it
-	        		activity.setMusic(new c.e.a.c.c_2() {
-						public void a(boolean success) {
-							// The copy is made here and read back by applyBorder in a(), so a()
-							// must not run before this callback.
+	        		activity.runTask(new TaskCallback() {
+						public void doInBackground(boolean success) {
+							// The copy is made here and read back by applyBorder in onPostExecute(), so
+							// onPostExecute() must not run before this callback.
 							AppDirs.copyAsset(activity, cfgPath, pngPath);
 						}
 
-						public void a() {
+						public void onPostExecute() {
 							activity.applyBorder(pngPath);
 						}
 	        		});
@@ -129,7 +132,7 @@ public class FilterAdapter extends RecyclerView.g<FilterAdapter.FilterViewHolder
     }
 
     @Override
-    public FilterViewHolder b(ViewGroup parent, int viewType) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_filter, parent, false);
         

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.BelreFen.Slideshow.MusicVideo.Constants;
 import com.BelreFen.Slideshow.MusicVideo.R;
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Confirmation dialog with save, no and cancel buttons. Save and no are reported to a
@@ -31,7 +31,7 @@ public class ConfirmDialog extends Dialog implements OnClickListener{
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm_ads);
 
-        o.a(context, Constants.ADMOB_BANNER_ID);
+        MobileAds.initialize(context, Constants.ADMOB_BANNER_ID);
 
         // Starts from the current window attributes so that only width, height and gravity change.
         LayoutParams lp = new LayoutParams();

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j;
-
 import com.BelreFen.Slideshow.MusicVideo.R;
 import com.BelreFen.Slideshow.MusicVideo.decor.TimeFormatter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
     List<MergeItem> items;
     private Context context;
     private SelectListener listener;
-    private j requestManager;
+    private RequestManager requestManager;
 
     public MergeAdapter(Context context, List<MergeItem> items, SelectListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
         // Obtained once here and reused for every bound row.
-        requestManager = c.b.a.c_2.e(context);
+        requestManager = Glide.with(context);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
     }
 
     @Override
-    public void b(MergeViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(MergeViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
 
         holder.durationText.setVisibility(View.VISIBLE);
         holder.durationText.setText(TimeFormatter.formatMinuteSeconds(mergeItem.getDuration()));
-        requestManager.a(mergeItem.getPath()).a(holder.thumbImage);
+        requestManager.load(mergeItem.getPath()).into(holder.thumbImage);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

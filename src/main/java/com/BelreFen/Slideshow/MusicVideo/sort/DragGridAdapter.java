@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.BelreFen.Slideshow.MusicVideo.R;
 import com.BelreFen.Slideshow.MusicVideo.SortAndEditActivity;
@@ -24,11 +26,11 @@ import java.util.Collections;
  * Grid of chosen media items that can be reordered by swapping. The number shown on each cell is
  * always its index plus one.
  */
-public class DragGridAdapter  extends RecyclerView.g<DragGridAdapter.DragViewHolder> {
+public class DragGridAdapter  extends RecyclerView.Adapter<DragGridAdapter.DragViewHolder> {
     private ItemListener<MediaItem> listener;
     private ArrayList<MediaItem> items = new ArrayList<>();
     private SortAndEditActivity activity;
-    private j requestManager;
+    private RequestManager requestManager;
     private int itemSize;
 
     public DragGridAdapter(SortAndEditActivity context, ArrayList<MediaItem> item, int itemSize) {
@@ -37,22 +39,22 @@ public class DragGridAdapter  extends RecyclerView.g<DragGridAdapter.DragViewHol
         this.items = item;
         this.activity = context;
         this.itemSize = itemSize;
-        this.requestManager = c.b.a.c_2.a(activity);
+        this.requestManager = Glide.with(activity);
     }
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(DragViewHolder holder, int position) {
+    public void onBindViewHolder(DragViewHolder holder, int position) {
         MediaItem item = items.get(position);
         String path = item.getPath();
 
-        i requestBuilder = (i) requestManager.a(path).a(true);
-        ((i) requestBuilder.a(com.bumptech.glide.load.n.j.b)).a(holder.image);
+        RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(path).skipMemoryCache(true);
+        ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.image);
         // Positions are shown 1-based, so index 0 displays "1".
         holder.positionText.setText(String.valueOf(position + 1));
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +74,7 @@ public class DragGridAdapter  extends RecyclerView.g<DragGridAdapter.DragViewHol
     }
 
     @Override
-    public DragViewHolder b(ViewGroup parent, int viewType) {
+    public DragViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(R.layout.item_grid_drag,parent,false);
         DragViewHolder holder = new DragViewHolder(v);
         // Each cell is made a square, itemSize by itemSize pixels.
@@ -82,10 +84,10 @@ public class DragGridAdapter  extends RecyclerView.g<DragGridAdapter.DragViewHol
     }
 
     public void swapItems(int start, int target) {
-        // The data is swapped before a(start, target) runs, so anything it triggers already sees
+        // The data is swapped before notifyItemMoved(start, target) runs, so anything it triggers already sees
         // the new order.
         Collections.swap(items,start,target);
-        a(start,target);
+        notifyItemMoved(start,target);
     }
 
     public void setListener(ItemListener<MediaItem> listener) {
@@ -96,7 +98,7 @@ public class DragGridAdapter  extends RecyclerView.g<DragGridAdapter.DragViewHol
         return items;
     }
 
-    public class DragViewHolder extends RecyclerView.d0{
+    public class DragViewHolder extends RecyclerView.ViewHolder{
         private ShapedImageView image;
         private ImageView editButton;
         private ImageView deleteButton;

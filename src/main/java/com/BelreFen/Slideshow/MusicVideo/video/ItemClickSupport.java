@@ -18,8 +18,8 @@ public class ItemClickSupport {
         public void onClick(View v) {
             // With no listener set, the click is ignored.
             if (onItemClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.g(v);
-                onItemClickListener.onItemClicked(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                onItemClickListener.onItemClicked(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -29,8 +29,8 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (onItemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = recyclerView.g(v);
-                return onItemLongClickListener.onItemLongClicked(recyclerView, holder.f(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                return onItemLongClickListener.onItemLongClicked(recyclerView, holder.getAdapterPosition(), v);
             }
             // The long click is not consumed when no long-click listener is set.
             return false;
@@ -39,7 +39,7 @@ public class ItemClickSupport {
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Listeners are attached only if the callback is already set at this point. A callback
             // set later affects only views passed here afterwards.
             if (onItemClickListener != null) {
@@ -52,7 +52,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -62,7 +62,7 @@ public class ItemClickSupport {
         // The instance is stored under the tag before the listener is registered, so from() finds
         // it and never registers a second listener on the same view.
         recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

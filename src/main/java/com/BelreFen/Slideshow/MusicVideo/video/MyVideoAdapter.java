@@ -17,6 +17,11 @@ import com.BelreFen.Slideshow.MusicVideo.StudioVideoActivity;
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
 import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.decor.TimeFormatter;
+import com.bumptech.glide.Glide;
+
+import app.ads.AdConfig;
+import app.dialogs.DialogButton;
+import app.dialogs.StyledDialog;
 
 import java.util.List;
 
@@ -54,7 +59,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
         // Every ".mp4" in the name is dropped, so "trip.mp4" shows as "trip".
         holder.titleText.setText(fileName.replace(".mp4", ""));
         holder.countText.setText(TimeFormatter.formatMinuteSeconds(stringAsset.getDuration()));
-        c.b.a.c_2.e(context).a(stringAsset.getPath()).a(holder.thumbnail);
+        Glide.with(context).load(stringAsset.getPath()).into(holder.thumbnail);
 
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,22 +78,22 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_myvideo, popup.getMenu());
         popup.setOnMenuItemClickListener(new MenuItemClickListener());
-        popup.c();
+        popup.show();
     }
 
     private void showDeleteDialog() {
 
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(context);
-        builder.f(R.string.delete);
-        builder.a(R.string.delete_content);
-        builder.e(R.string.ok);
-        builder.d(R.string.cancel);
+        StyledDialog.Builder builder = new StyledDialog.Builder(context);
+        builder.title(R.string.delete);
+        builder.content(R.string.delete_content);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
 
         // On confirm, the file is deleted first and then removed from the list. An empty list
         // switches the activity to its empty view, so context must be a StudioVideoActivity.
-        builder.c(new c.a.a.f.n() {
+        builder.onPositive(new StyledDialog.ButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(StyledDialog dialog, DialogButton which) {
 
                 AppDirs.deleteFile(items.get(selectedPosition).getPath());
                 items.remove(selectedPosition);
@@ -99,13 +104,13 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
             }
         });
         // Cancel only closes the dialog.
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new StyledDialog.ButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(StyledDialog dialog, DialogButton which) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -126,7 +131,7 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
             switch (menuItem.getItemId()) {
                 case R.id.share_menu:
                     ((BaseActivity) context).shareVideo(items.get(selectedPosition).getPath(), context.getString(R.string.app_name),
-                            c.e.a.a_2.a + context.getPackageName());
+                            AdConfig.playStoreUrl + context.getPackageName());
                     return true;
                 case R.id.delete_menu:
                     showDeleteDialog();

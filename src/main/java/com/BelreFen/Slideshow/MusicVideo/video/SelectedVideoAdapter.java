@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.Slideshow.MusicVideo.R;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -39,8 +40,8 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
     }
 
     @Override
-    public void b(SelectedViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(SelectedViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -50,7 +51,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
         final VideoItem stringAsset = items.get(position);
 
         // The loader is fetched again on every bind rather than kept in a field.
-        c.b.a.c_2.e(context).a(stringAsset.getPath()).a(holder.thumbnail);
+        Glide.with(context).load(stringAsset.getPath()).into(holder.thumbnail);
 
         // Removes the item from the shared list and redraws every row, because each later position
         // shifts down by one.

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.j;
-
 import com.BelreFen.Slideshow.MusicVideo.R;
 import com.BelreFen.Slideshow.MusicVideo.decor.TimeFormatter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class VideoGridAdapter extends BaseAdapter {
     private ArrayList<VideoItem> items = new ArrayList<VideoItem>();
     private LayoutInflater inflater;
     private int itemSize;
-    private j requestManager;
+    private RequestManager requestManager;
 
     public VideoGridAdapter(Context context, List<VideoItem> items, int size) {
         this.items.addAll(items);
@@ -39,7 +39,7 @@ public class VideoGridAdapter extends BaseAdapter {
         // The width and height in pixels given to each newly inflated cell, which keeps the tiles
         // square.
         itemSize = size;
-        requestManager = c.b.a.c_2.e(context);
+        requestManager = Glide.with(context);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class VideoGridAdapter extends BaseAdapter {
         // then.
         if (view == null) {
             // inflate the item view and let its child view able to access by using View Holder
-            view = inflater.inflate(R.layout.select_video_item, null);
+            view = inflater.inflate(R.layout.select_video_item, viewGroup, false);
             holder = new GridViewHolder(view);
             holder.itemLayout.getLayoutParams().width = itemSize;
             holder.itemLayout.getLayoutParams().height = itemSize;
@@ -82,7 +82,7 @@ public class VideoGridAdapter extends BaseAdapter {
             holder = (GridViewHolder) view.getTag();
         }
 
-        requestManager.a(item.getPath()).a(holder.thumbnail);
+        requestManager.load(item.getPath()).into(holder.thumbnail);
         // Every ".mp4" is removed, so "clip.mp4" becomes "clip".
         String videoName = item.getFileName().replace(".mp4", "");
         holder.nameText.setText(videoName);

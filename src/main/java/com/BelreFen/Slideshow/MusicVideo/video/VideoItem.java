@@ -22,6 +22,7 @@ public class VideoItem implements Parcelable {
     /**
      * Fields start at -1, empty strings and false until they are set.
      */
+    private int id = -1;
     private int position = -1;
     private long timestamp = -1;
     private String path = "";
@@ -50,6 +51,10 @@ public class VideoItem implements Parcelable {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setPosition(int position) {

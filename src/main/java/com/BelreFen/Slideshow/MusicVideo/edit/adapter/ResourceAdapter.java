@@ -9,17 +9,17 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.Slideshow.MusicVideo.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * RecyclerView adapter that shows one square thumbnail for each drawable id in resources.
  */
-public class ResourceAdapter extends RecyclerView.g<ResourceAdapter.ResourceViewHolder> {
+public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ResourceViewHolder> {
 
-    class ResourceViewHolder extends RecyclerView.d0 {
+    class ResourceViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout formLayout;
         private ImageView thumbView;
 
@@ -44,7 +44,7 @@ public class ResourceAdapter extends RecyclerView.g<ResourceAdapter.ResourceView
     /**
      * The item count is the array length, so resources must not be null.
      */
-    public int a() {
+    public int getItemCount() {
         return this.resources.length;
     }
 
@@ -56,16 +56,16 @@ public class ResourceAdapter extends RecyclerView.g<ResourceAdapter.ResourceView
         return this;
     }
 
-    public void b(ResourceViewHolder holder, int position) {
+    public void onBindViewHolder(ResourceViewHolder holder, int position) {
         int resId = this.resources[position];
         // Reapplied on every bind so that reused holders keep the itemSize square.
         holder.formLayout.getLayoutParams().height = itemSize;
         holder.formLayout.getLayoutParams().width = itemSize;
         
-        c_2.e(this.context).a(Integer.valueOf(resId)).a(j.b).a(holder.thumbView);
+        Glide.with(this.context).load(Integer.valueOf(resId)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbView);
     }
 
-    public ResourceViewHolder b(ViewGroup parent, int viewType) {
+    public ResourceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.resource_item, parent, false);
         

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.Slideshow.MusicVideo.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * List-style adapter over an array of drawable ids. It reuses rows through a holder stored in the
@@ -83,7 +83,7 @@ public class ResourceBaseAdapter extends BaseAdapter {
 		
 		// Runs for new and reused rows alike, so each row is rebound to the resId at its current
 		// position.
-		c_2.e(context).a(Integer.valueOf(resId)).a(j.b).a(holder.thumbView);
+		Glide.with(context).load(Integer.valueOf(resId)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbView);
         
 		return convertView;
 	}

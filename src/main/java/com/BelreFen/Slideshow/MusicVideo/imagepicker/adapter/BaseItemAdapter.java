@@ -14,7 +14,7 @@ import java.util.List;
  * Base adapter over a MediaItem list. Subclasses bind only the content in onBindItem, while click
  * handlers are attached here.
  */
-public abstract class BaseItemAdapter<T, H extends RecyclerView.d0> extends RecyclerView.g<RecyclerView.d0> {
+public abstract class BaseItemAdapter<T, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     OnItemClickListener itemClickListener;
     OnItemLongClickListener itemLongClickListener;
     protected List<MediaItem> items;
@@ -25,30 +25,30 @@ public abstract class BaseItemAdapter<T, H extends RecyclerView.d0> extends Recy
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty, so the adapter can be shown before setItems is called.
         return items == null ? 0 : items.size();
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void b(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (itemClickListener != null) {
             // The handlers capture the position passed to this bind, and they are attached only
             // when a listener is already set.
-            holder.e.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(holder.e, position);
+                    itemClickListener.onItemClick(holder.itemView, position);
                 }
             });
         }
 
         if (itemLongClickListener != null) {
-            holder.e.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    itemLongClickListener.onItemLongClick(holder.e, position);
+                    itemLongClickListener.onItemLongClick(holder.itemView, position);
                     // Returning false leaves the long press unconsumed, so the view may still
                     // deliver a click afterwards.
                     return false;
@@ -68,7 +68,7 @@ public abstract class BaseItemAdapter<T, H extends RecyclerView.d0> extends Recy
 
     public void setItems(ArrayList<MediaItem> items) {
         this.items = items;
-        d();
+        notifyDataSetChanged();
     }
 
     public MediaItem getItem(int position) {

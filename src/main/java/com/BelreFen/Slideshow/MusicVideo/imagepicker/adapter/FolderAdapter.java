@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.Slideshow.MusicVideo.R;
 import com.BelreFen.Slideshow.MusicVideo.imagepicker.listener.AlbumClickListener;
@@ -25,7 +26,7 @@ import java.util.List;
  * Lists albums with a cover thumbnail, the escaped album name and an image count. A tap reports
  * the album.
  */
-public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder> {
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
     private List<Album> albums;
     private final AlbumClickListener listener;
 
@@ -39,25 +40,25 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
     }
 
     @Override
-    public FolderViewHolder b(ViewGroup parent, int viewType) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.imagepicker_item_folder, parent, false);
         return new FolderViewHolder(view);
     }
 
     @Override
-    public void b(FolderViewHolder holder, int position) {
+    public void onBindViewHolder(FolderViewHolder holder, int position) {
         // The first image's URI is used as the cover, so every album needs at least one image. An
         // empty album throws here.
         final Album album = albums.get(position);
-        i request = (i) c.b.a.c_2.e(context).a(((MediaItem) album.getImages().get(0)).getUri()).b(R.drawable.empty_photo);
-        ((i) request.a(R.drawable.empty_photo)).a(holder.thumbnail);
+        RequestBuilder request = (RequestBuilder) Glide.with(context).load(((MediaItem) album.getImages().get(0)).getUri()).placeholder(R.drawable.empty_photo);
+        ((RequestBuilder) request.error(R.drawable.empty_photo)).into(holder.thumbnail);
 
         // Masking with 0x00FFFFFF drops the alpha byte so the colour formats as six hex digits;
         // for example, 0xFF3F51B5 becomes "#3F51B5".
-        int primaryColor = androidx.core.content.a_2.a(context, R.color.colorPrimary) & 0x00FFFFFF;
+        int primaryColor = androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary) & 0x00FFFFFF;
         String hexColor = String.format("#%06X", primaryColor);
 
-        int primaryColor2 = androidx.core.content.a_2.a(context, R.color.colorPrimaryDark) & 0x00FFFFFF;
+        int primaryColor2 = androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark) & 0x00FFFFFF;
         String hexColor2 = String.format("#%06X", primaryColor2);
 
         // the folder name is escaped so that it is shown as plain text inside the markup
@@ -76,7 +77,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
             holder.countText.setText(Html.fromHtml(htmlString2));
         }
 
-        holder.e.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener may be null, and taps are then ignored.
@@ -89,7 +90,7 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // albums starts as null, so setAlbums must be called before the list asks for its size.
         return albums.size();
     }
@@ -97,10 +98,10 @@ public class FolderAdapter extends RecyclerView.g<FolderAdapter.FolderViewHolder
 
     public void setAlbums(List<Album> albums) {
         this.albums = albums;
-        d();
+        notifyDataSetChanged();
     }
 
-    public static class FolderViewHolder extends RecyclerView.d0 {
+    public static class FolderViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView thumbnail;
         private TextView nameText;

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.BelreFen.Slideshow.MusicVideo.PickImageActivity;
 import com.BelreFen.Slideshow.MusicVideo.R;
@@ -24,7 +26,7 @@ import java.util.List;
  * Grid of picker images. Selection lives in a list shared with the caller. A picked image shows a
  * dimmed overlay, a done mark, and how many times it was picked.
  */
-public class PhotoPickAdapter extends RecyclerView.g<PhotoPickAdapter.PhotoViewHolder> {
+public class PhotoPickAdapter extends RecyclerView.Adapter<PhotoPickAdapter.PhotoViewHolder> {
     /**
      * setItems copies the elements into this list, so later changes to the caller's list do not
      * alter the grid.
@@ -44,37 +46,37 @@ public class PhotoPickAdapter extends RecyclerView.g<PhotoPickAdapter.PhotoViewH
     }
 
     @Override
-    public PhotoViewHolder b(ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.imagepicker_item_image, parent, false);
         return new PhotoViewHolder(view, listener);
     }
 
     @Override
-    public void b(PhotoViewHolder holder, int position) {
+    public void onBindViewHolder(PhotoViewHolder holder, int position) {
         MediaItem item = items.get(position);
-        i request = (i) c.b.a.c_2.e(context).a(item.getUri()).b(R.drawable.empty_photo);
-        request.a(new com.bumptech.glide.load.p.e.c_2().c());
-        ((i) request.a(R.drawable.empty_photo)).a(holder.image);
+        RequestBuilder request = (RequestBuilder) Glide.with(context).load(item.getUri()).placeholder(R.drawable.empty_photo);
+        request.transition(new DrawableTransitionOptions().crossFade());
+        ((RequestBuilder) request.error(R.drawable.empty_photo)).into(holder.image);
 
         // Selection is matched by URI, not by object identity, so a different MediaItem with the
         // same URI also shows as selected.
         if (isSelected(item)) {
             // The foreground cast below requires the item layout's root to be a FrameLayout.
             holder.alphaOverlay.setAlpha(0.5f);
-            ((FrameLayout) holder.e).setForeground(androidx.core.content.a_2.c(context, R.mipmap.ic_done_white));
+            ((FrameLayout) holder.itemView).setForeground(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_done_white));
             holder.countText.setVisibility(View.VISIBLE);
             holder.countText.setText(String.valueOf(item.getCount()));
         } else {
             // Both branches set the overlay, foreground and count, because recycled holders keep
             // the previous item's state.
             holder.alphaOverlay.setAlpha(0.0f);
-            ((FrameLayout) holder.e).setForeground(null);
+            ((FrameLayout) holder.itemView).setForeground(null);
             holder.countText.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -98,8 +100,8 @@ public class PhotoPickAdapter extends RecyclerView.g<PhotoPickAdapter.PhotoViewH
             item.setCount(1);
         }
         selectedItems.add(item);
-        c(items.indexOf(item));
-        ((PickImageActivity) context).onImageSelected(item);
+        notifyItemChanged(items.indexOf(item));
+        ((PickImageActivity) context).addSelectedImage(item);
     }
 
 
@@ -111,7 +113,7 @@ public class PhotoPickAdapter extends RecyclerView.g<PhotoPickAdapter.PhotoViewH
             item.setCount(item.getCount() - 1);
         }
         selectedItems.remove(item);
-        c(items.indexOf(item));
+        notifyItemChanged(items.indexOf(item));
     }
 
     public List<MediaItem> getSelectedItems() {
@@ -126,7 +128,7 @@ public class PhotoPickAdapter extends RecyclerView.g<PhotoPickAdapter.PhotoViewH
 
     public void clearSelected() {
         selectedItems.clear();
-        d();
+        notifyDataSetChanged();
     }
 
     private boolean isSelected(MediaItem item) {
@@ -140,7 +142,7 @@ public class PhotoPickAdapter extends RecyclerView.g<PhotoPickAdapter.PhotoViewH
     }
 
 
-    public static class PhotoViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public static class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView image;
         private View alphaOverlay;
         private TextView countText;
@@ -159,7 +161,7 @@ public class PhotoPickAdapter extends RecyclerView.g<PhotoPickAdapter.PhotoViewH
         public void onClick(View v) {
             // The view is marked selected before the listener is called.
             v.setSelected(true);
-            listener.onItemClick(v, f());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

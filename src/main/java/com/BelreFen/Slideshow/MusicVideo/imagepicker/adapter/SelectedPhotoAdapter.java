@@ -8,7 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.Slideshow.MusicVideo.PickImageActivity;
 import com.BelreFen.Slideshow.MusicVideo.R;
@@ -30,9 +31,9 @@ public class SelectedPhotoAdapter extends BaseItemAdapter<Uri, SelectedPhotoAdap
     public void onBindItem(SelectedPhotoViewHolder holder, int position) {
         MediaItem item = getItem(position);
         String path = item.getUri().toString();
-        i requestBuilder = (i) c.b.a.c_2.a(activity).a(path).d();
-        requestBuilder = (i) requestBuilder.c();
-        ((i) requestBuilder.a(R.drawable.icon_delete)).a(holder.photo);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity).load(path).centerCrop();
+        requestBuilder = (RequestBuilder) requestBuilder.fitCenter();
+        ((RequestBuilder) requestBuilder.error(R.drawable.icon_delete)).into(holder.photo);
         // The item rides on the button's tag, so the single handler created per holder always
         // removes the item currently bound.
         holder.closeButton.setTag(item);
@@ -42,13 +43,13 @@ public class SelectedPhotoAdapter extends BaseItemAdapter<Uri, SelectedPhotoAdap
 
 
     @Override
-    public SelectedPhotoViewHolder b(ViewGroup parent, int viewType) {
+    public SelectedPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.adapter_selected_photo_thumbnail, parent, false);
         SelectedPhotoViewHolder holder = new SelectedPhotoViewHolder(root);
         return holder;
     }
 
-    class SelectedPhotoViewHolder extends RecyclerView.d0 {
+    class SelectedPhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView photo;
         ImageView closeButton;
 
@@ -63,7 +64,7 @@ public class SelectedPhotoAdapter extends BaseItemAdapter<Uri, SelectedPhotoAdap
                 @Override
                 public void onClick(View v) {
                     MediaItem image = (MediaItem) v.getTag();
-                    activity.removeImage(image);
+                    activity.removeSelectedImage(image);
                 }
             });
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adds spacing after every item except the last: below it in mode 0, to its right in mode 1.
  */
-public class SpacingItemDecoration extends RecyclerView.n {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
     private int orientation;
@@ -25,11 +25,11 @@ public class SpacingItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-        int position = parent.e(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
 
         // every item but the last gets the spacing: below it in mode 0, to its right otherwise
-        if(position != parent.getAdapter().a() -1 ) {
+        if(position != parent.getAdapter().getItemCount() -1 ) {
             if(orientation == 0) {
                 outRect.bottom = spacing;
             } else {
