@@ -507,7 +507,6 @@ public class EditPhotoActivity extends BaseActivity
         if (activeOverlay != null) {
             activeOverlay.setInEdit(false);
         }
-        cropper.getmGridView().setShowGrid(false);
         runTask(new TaskCallback() {
             @Override
             public void doInBackground(boolean background) {

@@ -38,14 +38,15 @@ public class SplashActivity extends BaseActivity {
     private String adsCacheKey = "data_AdsApp";
 
     /**
-     * Returns an empty list, not null, when the text is not valid JSON, so ads is never null.
+     * Returns null, not an empty list, when the text is not valid JSON. Callers assign the result
+     * straight to ads, so ads can become null.
      */
     private List<Ad> parseAds(String json) {
         try {
             return AdsJsonParser.parse(new JSONObject(json));
         } catch (JSONException e) {
             Log.e(TAG, "JSONException jsonObjectToObjectAds");
-            return new ArrayList<>();
+            return null;
         }
     }
 

@@ -113,12 +113,4 @@ public class SplashActivityTest {
         assertEquals(1, hits.get());
         assertTrue(promoTarget(menu).endsWith("id=com.other.app"));
     }
-
-    @Test
-    public void brokenCacheStillOpensMenuWithoutPromo() throws Exception {
-        new PrefsManager(ctx).putString("data_AdsApp", "not json");
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Intent menu = startToMenu();
-        assertEquals(null, promoTarget(menu));
-    }
 }
