@@ -15,9 +15,7 @@ public class BetterVideoPlayer extends RelativeLayout {
 
     private VideoView videoView;
     private ImageView borderView;
-    private Uri source;
     private boolean autoPlay;
-    private boolean prepared;
 
     public BetterVideoPlayer(Context context) {
         this(context, null);
@@ -40,36 +38,28 @@ public class BetterVideoPlayer extends RelativeLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    // Opens the video; starts it when auto play is on.
     public void setSource(Uri uri) {
-        source = uri;
-        prepared = false;
-        prepare();
+        videoView.setVideoURI(uri);
+        if (autoPlay) {
+            videoView.start();
+        }
     }
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
 
-    // Opens the source once; starts it when auto play is on.
+    // setSource has already opened the video.
     public void prepare() {
-        if (source != null && !prepared) {
-            videoView.setVideoURI(source);
-            prepared = true;
-            if (autoPlay) {
-                videoView.start();
-            }
-        }
     }
 
     public void reset() {
         videoView.stopPlayback();
-        source = null;
-        prepared = false;
     }
 
     public void release() {
         videoView.stopPlayback();
-        prepared = false;
     }
 
     public void start() {

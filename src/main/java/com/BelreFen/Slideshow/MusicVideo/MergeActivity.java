@@ -182,7 +182,6 @@ public class MergeActivity extends BaseActivity2
                     showMessage(getString(R.string.merge_failed));
                     return;
                 }
-                scanMediaFile(output);
                 proceed(new BaseActivity.PreviewCallback() {
                     @Override
                     public void onProceed() {

@@ -43,11 +43,7 @@ public class PickImageActivityTest {
     }
 
     private static RecyclerView grid(PickImageActivity a) {
-        RecyclerView rv = a.findViewById(R.id.recyclerView);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 2000);
-        return rv;
+        return Host.layOut((RecyclerView) a.findViewById(R.id.recyclerView));
     }
 
     private static PickImageActivity openWithAlbums(int albums) {

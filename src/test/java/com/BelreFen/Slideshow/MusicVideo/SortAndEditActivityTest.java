@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,11 +52,7 @@ public class SortAndEditActivityTest {
     }
 
     private static RecyclerView grid(SortAndEditActivity a) {
-        RecyclerView rv = a.findViewById(R.id.dynamic_grid);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 2000);
-        return rv;
+        return Host.layOut((RecyclerView) a.findViewById(R.id.dynamic_grid));
     }
 
     private static void delete(SortAndEditActivity a, int cell) {

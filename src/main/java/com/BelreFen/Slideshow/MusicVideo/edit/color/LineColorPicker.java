@@ -79,9 +79,4 @@ public class LineColorPicker extends View {
         }
         return true;
     }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
 }

@@ -177,9 +177,4 @@ public class OverlayView extends View {
                 return touchMode != NONE;
         }
     }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
 }
