@@ -4,5 +4,5 @@ package app.dialogs;
  * The button of a StyledDialog that was pressed.
  */
 public enum DialogButton {
-    POSITIVE, NEGATIVE, NEUTRAL
+    POSITIVE, NEGATIVE
 }

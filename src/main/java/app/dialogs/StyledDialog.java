@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * A dialog over the platform's AlertDialog, put together with a Builder: title, content, an icon, a
  * custom view, a single-choice list, a text input, and two buttons. A button press closes it.
@@ -39,10 +41,6 @@ public class StyledDialog {
 
     public View getCustomView() {
         return customView;
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public static class Builder {
@@ -93,6 +91,10 @@ public class StyledDialog {
             return this;
         }
 
+        public Builder contentColorRes(int colorRes) {
+            return contentColor(ContextCompat.getColor(context, colorRes));
+        }
+
         public Builder icon(Integer drawableRes) {
             icon = drawableRes;
             return this;
@@ -116,7 +118,7 @@ public class StyledDialog {
         }
 
         /**
-         * The choice callback runs on each tap instead of on the positive button.
+         * The choice callback runs on each tap.
          */
         public Builder enableChoiceCallback() {
             choiceImmediately = true;
@@ -190,7 +192,6 @@ public class StyledDialog {
                 builder.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        selectedIndex = which;
                         if (choiceImmediately && choiceCallback != null) {
                             choiceCallback.onSelection(styled, null, which, items[which]);
                         }
@@ -226,10 +227,6 @@ public class StyledDialog {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (inputView != null) {
                                     inputCallback.onInput(styled, inputView.getText());
-                                }
-                                if (!choiceImmediately && choiceCallback != null && selectedIndex >= 0) {
-                                    choiceCallback.onSelection(styled, null, selectedIndex,
-                                            context.getResources().getTextArray(itemsRes)[selectedIndex]);
                                 }
                                 if (onPositive != null) {
                                     onPositive.onClick(styled, DialogButton.POSITIVE);

@@ -420,12 +420,12 @@ public class EditPhotoActivity extends BaseActivity
 
         cropper = (CropperView) findViewById(R.id.image_crop);
         cropper.fitImage();
-        // The crop grid is hidden while the image is dragged or scaled. Ending a gesture also
+        // The crop grid is shown while the image is dragged or scaled. Ending a gesture also
         // takes the active overlay out of edit mode.
         cropper.getmImageView().setGestureCallback(new CropGestures.GestureCallback() {
             @Override
             public void onGestureStart() {
-                cropper.getmGridView().setShowGrid(false);
+                cropper.getmGridView().setShowGrid(true);
             }
 
             @Override
@@ -433,7 +433,7 @@ public class EditPhotoActivity extends BaseActivity
                 if (activeOverlay != null) {
                     activeOverlay.setInEdit(false);
                 }
-                cropper.getmGridView().setShowGrid(true);
+                cropper.getmGridView().setShowGrid(false);
             }
         });
 

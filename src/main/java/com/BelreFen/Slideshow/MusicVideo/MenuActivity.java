@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import app.ads.AdConfig;
 import app.ads.model.Ad;
@@ -237,7 +236,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
 
             dialogBuilder.title(R.string.storage);
             dialogBuilder.content(R.string.request_permission_storage);
-            dialogBuilder.contentColor(ContextCompat.getColor(this, R.color.colorAccent));
+            dialogBuilder.contentColorRes(R.color.colorAccent);
             dialogBuilder.cancelable(true);
             dialogBuilder.cancelOnTouchOutside(true);
 

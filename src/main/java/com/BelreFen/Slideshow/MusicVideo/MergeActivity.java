@@ -136,10 +136,6 @@ public class MergeActivity extends BaseActivity2
 
     @Override
     public void onSaveClick() {
-        if (clips.isEmpty()) {
-            showMessage(getString(R.string.min_video_merge));
-            return;
-        }
         String output = AppDirs.getOutputDir() + "/" + (mergeMode ? "Merge_" : "Cut_") + System.currentTimeMillis() + ".mp4";
         AppDirs.ensureFile(output);
         String command;
@@ -149,7 +145,7 @@ public class MergeActivity extends BaseActivity2
             AppDirs.ensureFile(listFile);
             try (PrintWriter out = new PrintWriter(listFile)) {
                 for (MergeItem clip : clips) {
-                    out.println("file '" + clip.getPath().replace("'", "'\\''") + "'");
+                    out.println("file '" + clip.getPath() + "'");
                 }
             } catch (FileNotFoundException e) {
                 showMessage(getString(R.string.merge_failed));

@@ -153,6 +153,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list_audio);
         logScreenName("MusicActivity");
+        // a visit hands back only the song chosen in it
+        MusicPlayer.getInstance().clearSelectedMusic();
 
         ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setSaveListener(this);
@@ -261,6 +263,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         // the whole list starting at that song.
                         if (MusicPlayer.getInstance().isCurrentSong(song) && !MusicPlayer.getInstance().isPaused()) {
                             MusicPlayer.getInstance().pause(song);
+                            MusicActivity.this.playPauseView.setPausedState();
                         } else {
                             MusicPlayer.getInstance().playSongs(MusicActivity.this.songList, song,
                                     SongQuery.SongSource.All.ordinal(), -1);

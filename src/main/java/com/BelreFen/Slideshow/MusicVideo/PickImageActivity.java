@@ -105,8 +105,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
 
 
     /**
-     * The items are changed in place, so selectedImages itself ends up holding the temp copy paths
-     * once this finishes.
+     * Each item is replaced in the list by one for its own copy, so selectedImages itself ends up
+     * holding the temp copy paths once this finishes, and a photo picked twice is copied twice from
+     * its own file.
      */
     private void processSelectedImages(final ArrayList<MediaItem> listImages) {
         // 1. Hiển thị loading ngay khi bắt đầu
@@ -197,8 +198,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
                     // The decoded bitmap is released only after the rotated one has been written.
                     bitmap.recycle();
 
-                    // update path mới vào object gốc
-                    listImages.get(i).setPath(cropPath);
+                    // the list gets an item for the copy; the picked object keeps its own path
+                    listImages.set(i, new MediaItem(listImages.get(i).getId(), cropPath));
                 }
             }
         });

@@ -163,14 +163,15 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showDurationDialog() {
+        final int openedWith = durationIndex;
         StyledDialog.Builder builder = new StyledDialog.Builder(this);
         builder.title(R.string.tittle_change_duration);
         builder.items(R.array.duration_config);
         builder.singleChoice(this.durationIndex, new StyledDialog.SingleChoiceCallback() {
             @Override
             public boolean onSelection(StyledDialog dialog, View view, int which, CharSequence text) {
-                // The choice is stored immediately. OK only refreshes the label, and Cancel leaves
-                // the stored index as it is.
+                // The choice is stored immediately. OK refreshes the label, and Cancel puts back
+                // the index the dialog opened with.
                 durationIndex = which;
                 return true;
             }
@@ -188,6 +189,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         builder.onNegative(new StyledDialog.ButtonCallback() {
             @Override
             public void onClick(StyledDialog dialog, DialogButton which) {
+                durationIndex = openedWith;
                 dialog.dismiss();
             }
         });

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Reads the promo list: {"ads":[{"package":"com.x","image":"x.png","active":true}, ...]}.
- * Entries without a package name are skipped; a missing "ads" array gives an empty list.
+ * A missing "ads" array gives an empty list.
  */
 public class AdsJsonParser {
 
@@ -22,7 +22,7 @@ public class AdsJsonParser {
         }
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
-            if (item == null || item.optString("package", "").isEmpty()) {
+            if (item == null) {
                 continue;
             }
             ads.add(new Ad(item.optString("package"), item.optString("image", ""), item.optBoolean("active", false)));

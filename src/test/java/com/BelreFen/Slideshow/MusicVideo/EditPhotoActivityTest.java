@@ -3,7 +3,6 @@ package com.BelreFen.Slideshow.MusicVideo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,17 +43,20 @@ import java.nio.file.Files;
 public class EditPhotoActivityTest {
     private File photo;
 
-    /** A real 64x48 JPEG, opened the way the sort screen opens it; waits until it has loaded. */
+    /** A real 64x48 JPEG, red with a blue right half, opened the way the sort screen opens it; waits until it has loaded. */
     private EditPhotoActivity open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         photo = new File(context.getFilesDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(32, 0, 64, 48);
+        canvas.drawColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent intent = new Intent(context, EditPhotoActivity.class)
-                .putExtra(Constants.EXTRA_PATH, new MediaItem(-1, "photo.jpg", photo.getPath()));
+                .putExtra(Constants.EXTRA_PATH, new MediaItem(-1, photo.getPath()));
         EditPhotoActivity activity = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
         CropperView cropper = activity.findViewById(R.id.image_crop);
         Host.waitFor(() -> cropper.getmImageView().getDrawable() != null);
@@ -70,17 +74,19 @@ public class EditPhotoActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void blursAddsStickerAndTextRotatesAndSavesTheArea() throws Exception {
         EditPhotoActivity activity = open();
         byte[] original = Files.readAllBytes(photo.toPath());
         ImageView blur = activity.findViewById(R.id.image_blur);
         Bitmap before = ((BitmapDrawable) blur.getDrawable()).getBitmap();
 
+        // the Blur tab is chosen at start: a finger on its slider reaches the slider
         SeekBar seekBar = activity.findViewById(R.id.seekbarBlur);
-        seekBar.setProgress(30);
-        activity.onStopTrackingTouch(seekBar);
-        assertEquals("Blur: 30%", ((TextView) activity.findViewById(R.id.tvBlur)).getText().toString());
-        assertNotEquals(before, ((BitmapDrawable) blur.getDrawable()).getBitmap());
+        Host.tap(seekBar, 0.9f, 0.5f);
+        assertTrue(seekBar.getProgress() > 60);
+        assertEquals("Blur: " + seekBar.getProgress() + "%", ((TextView) activity.findViewById(R.id.tvBlur)).getText().toString());
+        assertFalse(before.sameAs(((BitmapDrawable) blur.getDrawable()).getBitmap()));
 
         // the sticker panel holds the four sticker sets; the last item of the last set is added
         TabLayout menu = activity.findViewById(R.id.tabsToolsMenu);
@@ -118,6 +124,21 @@ public class EditPhotoActivityTest {
         assertEquals(area.getWidth(), saved.getWidth());
         assertEquals(area.getHeight(), saved.getHeight());
         assertFalse(java.util.Arrays.equals(original, Files.readAllBytes(photo.toPath())));
+    }
+
+    @Test
+    public void draggedPhotoIsSavedWithoutTheCropGrid() throws Exception {
+        EditPhotoActivity activity = open();
+        CropperView cropper = activity.findViewById(R.id.image_crop);
+        float[] from = Host.at(cropper, 0.5f, 0.5f), to = Host.at(cropper, 0.6f, 0.55f);
+        Host.touch(cropper, MotionEvent.ACTION_DOWN, from[0], from[1]);
+        Host.touch(cropper, MotionEvent.ACTION_MOVE, to[0], to[1]);
+        Host.touch(cropper, MotionEvent.ACTION_UP, to[0], to[1]);
+        activity.findViewById(R.id.toolbar_save).performClick();
+        Host.waitFor(activity::isFinishing);
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        // the grid's light line at a third of the width would add green to the red and blue photo
+        assertTrue(Color.green(saved.getPixel(saved.getWidth() / 3, saved.getHeight() / 6)) < 60);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.BelreFen.Slideshow.MusicVideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class MusicActivityTest {
         assertEquals(activity.getString(R.string.music_pause), button.getText().toString());
         list.getChildAt(0).performClick();
         assertTrue(MusicPlayer.getInstance().isPaused());
+        assertEquals(activity.getString(R.string.music_play), button.getText().toString());
         button.performClick();
         assertFalse(MusicPlayer.getInstance().isPaused());
 
@@ -95,5 +97,15 @@ public class MusicActivityTest {
         assertTrue(Media.probeDuration(joined) > 2.5);
         File out = new File(AppDirs.getTempDir(), ".temp_video_audio.mp4");
         assertTrue(Media.hasAudio(out));
+
+        // a later visit: Beta is played, then Back; the next visit applies with nothing chosen
+        MusicActivity cancelled = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
+        ListView songs = cancelled.findViewById(R.id.recycler_allSongs);
+        Host.waitFor(() -> songs.getChildCount() == 2);
+        songs.getChildAt(1).performClick();
+        cancelled.onBackPressed();
+        MusicActivity again = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
+        again.findViewById(R.id.btnApply).performClick();
+        assertNull(MusicPlayer.getInstance().getSelectedMusic());
     }
 }

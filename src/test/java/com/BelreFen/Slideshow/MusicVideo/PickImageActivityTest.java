@@ -64,7 +64,7 @@ public class PickImageActivityTest {
     }
 
     @Test
-    public void picksTwoFromAnAlbumAndDoneWritesThemUprightForSorting() {
+    public void picksFromAnAlbumAndDoneWritesEachPickUprightForSorting() {
         MediaStoreHost.install();
         photo("DCIM/Camera", "cam.jpg", 1, 3_000_000L);
         photo("Pictures/Trip", "turned.jpg", 6, 2_000_000L);
@@ -74,17 +74,19 @@ public class PickImageActivityTest {
         openAlbum(a, "Trip");
         grid(a).getChildAt(0).performClick();
         grid(a).getChildAt(1).performClick();
-        assertEquals(2, a.selectedImages.size());
+        grid(a).getChildAt(1).performClick();
+        assertEquals(3, a.selectedImages.size());
         a.findViewById(R.id.toolbar_save).performClick();
         Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SortAndEditActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<MediaItem> items = next.getParcelableArrayListExtra("ARRAY_IMAGE");
-        assertEquals(2, items.size());
-        // decoded at half size, then turned by the EXIF tag: 64x48 with "rotate 90" gives 24x32
-        int[][] sizes = {{24, 32}, {32, 24}};
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, items.size());
+        // decoded at half size, then turned by the EXIF tag: 64x48 with "rotate 90" gives 24x32;
+        // the photo picked twice is copied twice from its own file
+        int[][] sizes = {{24, 32}, {32, 24}, {32, 24}};
+        for (int i = 0; i < 3; i++) {
             String path = AppDirs.getTempImageDir() + "/." + i + ".jpg";
             assertEquals(path, items.get(i).getPath());
             BitmapFactory.Options o = new BitmapFactory.Options();

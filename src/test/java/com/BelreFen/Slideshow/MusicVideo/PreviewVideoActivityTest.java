@@ -10,14 +10,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
 
 import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.host.Media;
 import com.libs.player.BetterVideoPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.ads.AdConfig;
 import app.ads.model.Ad;
 
 import java.io.File;
@@ -35,6 +41,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewVideoActivityTest {
+    private static final String IMAGE_URL = AdConfig.adImageBaseUrl;
     private File file;
 
     @Before
@@ -43,6 +50,16 @@ public class PreviewVideoActivityTest {
         file.getParentFile().mkdirs();
         Media.makeVideo(file, 1);
         Media.registerMetadata(file);
+        // promo images are asked of this machine, where nothing serves them
+        AdConfig.adImageBaseUrl = "http://127.0.0.1:9/";
+    }
+
+    @After
+    public void tearDown() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        AdConfig.adImageBaseUrl = IMAGE_URL;
+        // the file provider keeps the folders it read, and each test has its own external storage
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private ActivityController<PreviewVideoActivity> start() {
@@ -69,10 +86,16 @@ public class PreviewVideoActivityTest {
         pm.addIntentFilterForActivity(c, f);
     }
 
-    private void assertShare(Intent sent) {
+    // the stream is a content uri that the receiving app may read, and it reads the video
+    private void assertShare(Intent sent) throws Exception {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("video/mp4", sent.getType());
-        assertEquals(Uri.fromFile(file), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertEquals(file.length(), in.readAllBytes().length);
+        }
     }
 
     @Test
@@ -82,7 +105,7 @@ public class PreviewVideoActivityTest {
         VideoView video = (VideoView) ((android.view.ViewGroup) player).getChildAt(0);
         assertEquals(Uri.fromFile(file).toString(), shadowOf(video).getVideoURIString());
         String path = ((TextView) a.findViewById(R.id.tvSavePath)).getText().toString();
-        assertTrue(path, path.endsWith("/MyVideos/"));
+        assertEquals("Saved in: /SlideshowVideoMaker/MyVideos/", path);
     }
 
     @Test
@@ -100,7 +123,9 @@ public class PreviewVideoActivityTest {
     }
 
     @Test
-    public void eachShareButtonSendsTheVideoToItsApp() {
+    public void eachShareButtonSendsTheVideoToItsApp() throws Exception {
+        // as a phone does from SDK 24 on: a file:// uri handed to another app ends the app
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeath().build());
         int[] buttons = {R.id.btnShareFace, R.id.btnShareInsta, R.id.btnShareYoutube};
         String[] pkgs = {Constants.PACKAGE_FACEBOOK, Constants.PACKAGE_INSTAGRAM, Constants.PACKAGE_YOUTUBE};
         for (String p : pkgs) install(p);

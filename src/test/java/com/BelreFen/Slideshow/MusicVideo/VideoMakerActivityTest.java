@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -21,12 +22,14 @@ import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.decor.ThemeResources;
 import com.BelreFen.Slideshow.MusicVideo.host.Host;
 import com.BelreFen.Slideshow.MusicVideo.host.Media;
+import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,13 +43,16 @@ public class VideoMakerActivityTest {
     private VideoMakerActivity activity;
     private BetterVideoPlayer player;
 
-    // Three square blue photos exported as Sort does, then the maker opened until its slideshow plays.
+    // width, height and colour of three photos of different shapes
+    private static final int[][] PHOTOS = {{64, 48, Color.BLUE}, {48, 64, Color.RED}, {60, 60, Color.GREEN}};
+
+    // The three photos exported as Sort does, then the maker opened until its slideshow plays.
     private void startWithPhotos(float secondsPerPhoto) throws Exception {
         AppDirs.createFolders();
         AppDirs.prepareDir(AppDirs.getImageDir());
-        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
         for (int i = 0; i < 3; i++) {
+            Bitmap photo = Bitmap.createBitmap(PHOTOS[i][0], PHOTOS[i][1], Bitmap.Config.ARGB_8888);
+            photo.eraseColor(PHOTOS[i][2]);
             try (FileOutputStream out = new FileOutputStream(AppDirs.getImageDir() + "/." + i + ".jpg")) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
@@ -70,9 +76,9 @@ public class VideoMakerActivityTest {
         return dialog;
     }
 
-    // Colour of pixel (x, y) of the first frame, scaled to 64x64.
-    private static int pixel(File video, int x, int y) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getAbsolutePath(), "-frames:v", "1",
+    // Colour of pixel (x, y) of the frame at the given second, scaled to 64x64.
+    private static int pixel(File video, double second, int x, int y) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getAbsolutePath(), "-ss", String.valueOf(second), "-frames:v", "1",
                 "-vf", "scale=64:64", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
         byte[] rgb = p.getInputStream().readAllBytes();
         assertEquals(0, p.waitFor());
@@ -88,14 +94,26 @@ public class VideoMakerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void threePhotosMakeASlideshowOfThreeTimesTheTimePerPhoto() throws Exception {
         startWithPhotos(2.0f);
         File video = new File(AppDirs.getTempDir(), ".slide_video_tmp.mp4");
         assertTrue(video.exists());
-        assertEquals(6.0, Media.probeDuration(video), 0.3);
-        String size = Media.run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height,pix_fmt", "-of", "csv=p=0", video.getAbsolutePath());
-        assertEquals("720,720,yuv420p", size);
+        String[] stream = Media.run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height,pix_fmt,start_time,duration", "-of", "csv=p=0", video.getAbsolutePath()).split(",");
+        assertEquals("720,720,yuv420p", stream[0] + "," + stream[1] + "," + stream[2]);
+        assertEquals(0.0, Double.parseDouble(stream[3]), 0.05);
+        assertEquals(6.0, Double.parseDouble(stream[4]), 0.1);
+        for (int i = 0; i < 3; i++) {
+            assertNear(PHOTOS[i][2], pixel(video, 2.0 * i + 1.0, 32, 32));
+        }
+
+        // the Music tab's panel is on top: a finger on "Add music" opens the song list
+        ((TabLayout) activity.findViewById(R.id.tabsToolsMenu)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.tap(activity.findViewById(R.id.txt_playesongname), 0.5f, 0.5f);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), pick.getComponent().getClassName());
     }
 
     @Test
@@ -125,8 +143,8 @@ public class VideoMakerActivityTest {
         try (InputStream in = activity.getAssets().open("theme/" + frameName + ".png")) {
             framePng = BitmapFactory.decodeStream(in);
         }
-        assertNear(framePng.getPixel(0, 0), pixel(saved, 1, 1));
-        assertNear(Color.BLUE, pixel(saved, 32, 32));
+        assertNear(framePng.getPixel(0, 0), pixel(saved, 0, 1, 1));
+        assertNear(Color.BLUE, pixel(saved, 0, 32, 32));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.ads.AdConfig;
 import app.ads.core.task.TaskCallback;
@@ -104,19 +105,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The background part runs on its own thread; the finish is posted to the main thread after it,
-     * also when the background part threw.
+     * The background part runs on its own thread; the finish is posted to the main thread after it.
      */
     public void runTask(final TaskCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    callback.doInBackground(false);
-                } catch (Exception e) {
-                    Log.e("BaseActivity", "task failed", e);
-                }
+                callback.doInBackground(false);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -183,7 +179,9 @@ public class BaseActivity extends AppCompatActivity {
     private Intent videoShareIntent(String path, String text, String url) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/mp4");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
         return intent;
     }

@@ -1,5 +1,6 @@
 package com.BelreFen.Slideshow.MusicVideo.decor;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -27,14 +28,22 @@ public class VideoEncoder {
                 + " -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + out;
     }
 
-    // Each image of the .%d pattern lasts durationPerImage; the last transitionSec of one fades into the next.
+    // Each image of the .%d pattern (from 0 on, while the files exist) lasts durationPerImage; the last
+    // transitionSec of one fades into the next. Each image is its own looped input, scaled on its own, so
+    // images of different sizes each keep their slot.
     public static String buildSlideshowCommand(float durationPerImage, float transitionSec, String pattern,
                                                String out, int maxHeight) {
-        long frameMs = Math.max(1, Math.round(durationPerImage * 1000.0));
         int mixFrames = Math.max(1, Math.round(transitionSec * FPS));
-        return "-y -framerate 1000/" + frameMs + " -start_number 0 -i " + pattern
-                + " -vf " + squareFilter(maxHeight) + ",fps=" + FPS + ",tmix=frames=" + mixFrames
-                + ",format=yuv420p -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + out;
+        StringBuilder inputs = new StringBuilder(), filters = new StringBuilder(), joined = new StringBuilder();
+        int count = 0;
+        for (String image; new File(image = String.format(Locale.US, pattern, count)).exists(); count++) {
+            inputs.append(" -loop 1 -t ").append(seconds(durationPerImage)).append(" -i ").append(image);
+            filters.append("[").append(count).append(":v]").append(squareFilter(maxHeight))
+                    .append(",fps=").append(FPS).append("[v").append(count).append("];");
+            joined.append("[v").append(count).append("]");
+        }
+        return "-y" + inputs + " -filter_complex " + filters + joined + "concat=n=" + count
+                + ",tmix=frames=" + mixFrames + ",format=yuv420p -c:v libx264 -preset ultrafast -pix_fmt yuv420p " + out;
     }
 
     public static String buildConcatAudioCommand(String listFile, String out) {

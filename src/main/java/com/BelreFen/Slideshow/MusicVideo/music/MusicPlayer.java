@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Plays songs of a list one after another with one MediaPlayer. The selected music is the song
- * the user last chose to play.
+ * the user last chose to play, until it is cleared.
  */
 public class MusicPlayer {
     private static MusicPlayer instance;
@@ -56,7 +56,7 @@ public class MusicPlayer {
             mediaPlayer.prepare();
             mediaPlayer.start();
             paused = false;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Log.e("MusicPlayer", "cannot play " + song.getPath(), e);
             releasePlayer();
         }
@@ -116,5 +116,9 @@ public class MusicPlayer {
 
     public MusicItem getSelectedMusic() {
         return selectedMusic;
+    }
+
+    public void clearSelectedMusic() {
+        selectedMusic = null;
     }
 }

@@ -20,10 +20,9 @@ import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.MediaItem;
 import com.BelreFen.Slideshow.MusicVideo.gallerynew.ui.ShapedImageView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
- * Grid of chosen media items that can be reordered by swapping. The number shown on each cell is
+ * Grid of chosen media items that can be reordered by moving them. The number shown on each cell is
  * always its index plus one.
  */
 public class DragGridAdapter  extends RecyclerView.Adapter<DragGridAdapter.DragViewHolder> {
@@ -84,9 +83,9 @@ public class DragGridAdapter  extends RecyclerView.Adapter<DragGridAdapter.DragV
     }
 
     public void swapItems(int start, int target) {
-        // The data is swapped before notifyItemMoved(start, target) runs, so anything it triggers already sees
-        // the new order.
-        Collections.swap(items,start,target);
+        // The item moves in the data before notifyItemMoved(start, target) runs, so anything it triggers already
+        // sees the new order, the one the grid shows.
+        items.add(target, items.remove(start));
         notifyItemMoved(start,target);
     }
 

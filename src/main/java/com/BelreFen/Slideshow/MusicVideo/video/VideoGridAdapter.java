@@ -70,7 +70,7 @@ public class VideoGridAdapter extends BaseAdapter {
         // then.
         if (view == null) {
             // inflate the item view and let its child view able to access by using View Holder
-            view = inflater.inflate(R.layout.select_video_item, viewGroup, false);
+            view = inflater.inflate(R.layout.select_video_item, null);
             holder = new GridViewHolder(view);
             holder.itemLayout.getLayoutParams().width = itemSize;
             holder.itemLayout.getLayoutParams().height = itemSize;

@@ -3,6 +3,8 @@ package com.BelreFen.Slideshow.MusicVideo.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.function.BooleanSupplier;
@@ -18,6 +20,28 @@ public final class Host {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 320, 2000);
         return view;
+    }
+
+    /** The window coordinates of the point at (fx, fy) of the view's size. */
+    public static float[] at(View view, float fx, float fy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() * fx, at[1] + view.getHeight() * fy};
+    }
+
+    /** One finger event at (x, y) of the view's window, sent through that window as a touch screen sends it. */
+    public static void touch(View inWindow, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        inWindow.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(View view, float fx, float fy) {
+        float[] p = at(view, fx, fy);
+        touch(view, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        touch(view, MotionEvent.ACTION_UP, p[0], p[1]);
     }
 
     /** Idles the main looper (delayed tasks included) until cond holds; fails after 60 s. */

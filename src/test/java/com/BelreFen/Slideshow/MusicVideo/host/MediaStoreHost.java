@@ -6,19 +6,19 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The media store as the host keeps it: a provider for authority "media" over an in-memory SQLite database. */
 public final class MediaStoreHost {
     private static final String COLUMNS = "_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
-            + " title TEXT, mime_type TEXT, size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
-            + " duration INTEGER, bucket_display_name TEXT, bucket_id INTEGER, orientation INTEGER, width INTEGER,"
-            + " height INTEGER, artist TEXT, album TEXT, album_id INTEGER, is_music INTEGER";
+            + " title TEXT, date_added INTEGER, date_modified INTEGER, datetaken INTEGER, duration INTEGER,"
+            + " bucket_display_name TEXT, artist TEXT, album_id INTEGER, is_music INTEGER";
     private static SQLiteDatabase db;
 
     private MediaStoreHost() {
@@ -38,8 +38,6 @@ public final class MediaStoreHost {
     public static long addImage(File file, String bucketName) {
         ContentValues v = row(file);
         v.put("bucket_display_name", bucketName);
-        v.put("bucket_id", bucketName.hashCode());
-        v.put("orientation", 0);
         return db.insert("images", null, v);
     }
 
@@ -47,7 +45,6 @@ public final class MediaStoreHost {
         ContentValues v = row(file);
         v.put("duration", Math.round(Media.probeDuration(file) * 1000));
         v.put("bucket_display_name", file.getParentFile().getName());
-        v.put("bucket_id", file.getParentFile().getName().hashCode());
         long id = db.insert("video", null, v);
         Media.registerMetadata(file, "content://media/external/video/media/" + id);
         return id;
@@ -57,7 +54,6 @@ public final class MediaStoreHost {
         ContentValues v = row(file);
         v.put("title", title);
         v.put("artist", artist);
-        v.put("album", "Album");
         v.put("album_id", 1);
         v.put("is_music", 1);
         v.put("duration", Math.round(Media.probeDuration(file) * 1000));
@@ -69,12 +65,9 @@ public final class MediaStoreHost {
     private static ContentValues row(File file) {
         ContentValues v = new ContentValues();
         String name = file.getName();
-        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         v.put("_data", file.getAbsolutePath());
         v.put("_display_name", name);
         v.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-        v.put("mime_type", MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
-        v.put("size", file.length());
         v.put("date_added", file.lastModified() / 1000);
         v.put("date_modified", file.lastModified() / 1000);
         v.put("datetaken", file.lastModified());
@@ -97,8 +90,10 @@ public final class MediaStoreHost {
             }
             if (seg.size() == 4) {
                 if (!seg.get(3).matches("\\d+")) return null;
-                String byId = "_id = " + seg.get(3);
-                selection = selection == null ? byId : "(" + selection + ") AND " + byId;
+                selection = selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+                List<String> all = new ArrayList<>(args == null ? List.of() : Arrays.asList(args));
+                all.add(seg.get(3));
+                args = all.toArray(new String[0]);
             }
             return db.query(seg.get(1), projection, selection, args, null, null, sortOrder);
         }
@@ -115,8 +110,7 @@ public final class MediaStoreHost {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            List<String> seg = uri.getPathSegments();
-            return seg.size() < 2 ? 0 : db.delete(seg.get(1), selection, args);
+            return 0;
         }
 
         @Override

@@ -17,9 +17,6 @@ public class CropGestures {
         void onGestureEnd();
     }
 
-    private static final float MIN_SCALE = 0.1f;
-    private static final float MAX_SCALE = 10f;
-
     private final ImageView imageView;
     private final ScaleGestureDetector scaleDetector;
     private GestureCallback callback;
@@ -33,13 +30,7 @@ public class CropGestures {
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
                         Matrix matrix = new Matrix(CropGestures.this.imageView.getImageMatrix());
-                        float[] values = new float[9];
-                        matrix.getValues(values);
-                        float current = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
                         float factor = detector.getScaleFactor();
-                        if (current * factor < MIN_SCALE || current * factor > MAX_SCALE) {
-                            return true;
-                        }
                         matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                         CropGestures.this.imageView.setImageMatrix(matrix);
                         return true;

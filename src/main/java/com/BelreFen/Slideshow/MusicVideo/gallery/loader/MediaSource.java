@@ -53,7 +53,7 @@ public class MediaSource {
                     continue;
                 }
                 File file = new File(path);
-                MediaItem item = new MediaItem(cursor.getLong(idColumn), file.getName(), path);
+                MediaItem item = new MediaItem(cursor.getLong(idColumn), path);
                 images.add(item);
                 if (albums != null) {
                     String name = cursor.getString(bucketColumn);

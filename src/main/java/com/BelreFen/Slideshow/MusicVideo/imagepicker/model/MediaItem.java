@@ -27,14 +27,12 @@ public class MediaItem implements Parcelable {
     };
 
     private long id;
-    private String name;
     private String path;
     private Uri uri;
     private int count;
 
-    public MediaItem(long id, String name, String path) {
+    public MediaItem(long id, String path) {
         this.id = id;
-        this.name = name;
         this.path = path;
         this.uri = id != -1L
                 ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
@@ -43,7 +41,6 @@ public class MediaItem implements Parcelable {
 
     protected MediaItem(Parcel in) {
         id = in.readLong();
-        name = in.readString();
         path = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());
         count = in.readInt();
@@ -52,7 +49,6 @@ public class MediaItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
-        dest.writeString(name);
         dest.writeString(path);
         dest.writeParcelable(uri, flags);
         dest.writeInt(count);
@@ -67,16 +63,8 @@ public class MediaItem implements Parcelable {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getPath() {
         return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
     }
 
     public Uri getUri() {
