@@ -33,7 +33,7 @@ public class DragGridAdapter  extends RecyclerView.Adapter<DragGridAdapter.DragV
     private int itemSize;
 
     public DragGridAdapter(SortAndEditActivity context, ArrayList<MediaItem> item, int itemSize) {
-        // The list is kept by reference, so swaps here also reorder the caller's list, and
+        // The list is kept by reference, so moves here also reorder the caller's list, and
         // getItems returns that same list.
         this.items = item;
         this.activity = context;
