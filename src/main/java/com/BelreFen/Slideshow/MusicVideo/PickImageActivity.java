@@ -105,9 +105,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
 
 
     /**
-     * Each item is replaced in the list by one for its own copy, so selectedImages itself ends up
-     * holding the temp copy paths once this finishes, and a photo picked twice is copied twice from
-     * its own file.
+     * Each item is replaced in the given list by one for its own copy, so that list holds the temp
+     * copy paths once this finishes, and a photo picked twice is copied twice from its own file.
+     * Done hands it a copy of selectedImages, which keeps the picks.
      */
     private void processSelectedImages(final ArrayList<MediaItem> listImages) {
         // 1. Hiển thị loading ngay khi bắt đầu
@@ -492,7 +492,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
     public void onSaveClick() {
         // With no selection, a message is shown instead of processing.
         if (selectedImages.size() > 0) {
-            processSelectedImages(selectedImages);
+            processSelectedImages(new ArrayList<MediaItem>(selectedImages));
         } else {
             showMessage(getString(R.string.strMinPhotoCount));
         }

@@ -76,24 +76,27 @@ public class PickImageActivityTest {
         grid(a).getChildAt(1).performClick();
         grid(a).getChildAt(1).performClick();
         assertEquals(3, a.selectedImages.size());
-        a.findViewById(R.id.toolbar_save).performClick();
-        Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // a second Done, as after going back from the sort screen, copies the same picks again
+        for (int round = 0; round < 2; round++) {
+            a.findViewById(R.id.toolbar_save).performClick();
+            Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(SortAndEditActivity.class.getName(), next.getComponent().getClassName());
-        ArrayList<MediaItem> items = next.getParcelableArrayListExtra("ARRAY_IMAGE");
-        assertEquals(3, items.size());
-        // decoded at half size, then turned by the EXIF tag: 64x48 with "rotate 90" gives 24x32;
-        // the photo picked twice is copied twice from its own file
-        int[][] sizes = {{24, 32}, {32, 24}, {32, 24}};
-        for (int i = 0; i < 3; i++) {
-            String path = AppDirs.getTempImageDir() + "/." + i + ".jpg";
-            assertEquals(path, items.get(i).getPath());
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, o);
-            assertEquals(sizes[i][0], o.outWidth);
-            assertEquals(sizes[i][1], o.outHeight);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            assertEquals(SortAndEditActivity.class.getName(), next.getComponent().getClassName());
+            ArrayList<MediaItem> items = next.getParcelableArrayListExtra("ARRAY_IMAGE");
+            assertEquals(3, items.size());
+            // decoded at half size, then turned by the EXIF tag: 64x48 with "rotate 90" gives 24x32;
+            // the photo picked twice is copied twice from its own file
+            int[][] sizes = {{24, 32}, {32, 24}, {32, 24}};
+            for (int i = 0; i < 3; i++) {
+                String path = AppDirs.getTempImageDir() + "/." + i + ".jpg";
+                assertEquals(path, items.get(i).getPath());
+                BitmapFactory.Options o = new BitmapFactory.Options();
+                o.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, o);
+                assertEquals(sizes[i][0], o.outWidth);
+                assertEquals(sizes[i][1], o.outHeight);
+            }
         }
     }
 

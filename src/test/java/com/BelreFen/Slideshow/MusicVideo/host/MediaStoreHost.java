@@ -6,10 +6,12 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +98,15 @@ public final class MediaStoreHost {
                 args = all.toArray(new String[0]);
             }
             return db.query(seg.get(1), projection, selection, args, null, null, sortOrder);
+        }
+
+        /** A row's file (its _data), read-only, for a uri with an id, as a phone's media store opens it. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor c = uri.getPathSegments().size() == 4 ? query(uri, new String[]{"_data"}, null, null, null) : null) {
+                if (c == null || !c.moveToFirst()) throw new FileNotFoundException(uri.toString());
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+            }
         }
 
         @Override
