@@ -373,7 +373,7 @@ public class EditPhotoActivity extends BaseActivity
                 "Merry Christmas",
                 "Happy New Year",
                 android.text.format.DateFormat.format("HH:mm", new Date(date)).toString(),
-                android.text.format.DateFormat.format("HH:mm a", new Date(date)).toString(),
+                android.text.format.DateFormat.format("hh:mm a", new Date(date)).toString(),
                 android.text.format.DateFormat.format("HH:mm:ss", new Date(date)).toString(),
                 android.text.format.DateFormat.format("dd/MM/yyyy", new Date(date)).toString(),
                 android.text.format.DateFormat.format("MM/dd/yyyy", new Date(date)).toString(),
@@ -507,14 +507,15 @@ public class EditPhotoActivity extends BaseActivity
         if (activeOverlay != null) {
             activeOverlay.setInEdit(false);
         }
+        // Captures the whole player area, with photo, blurred background and overlays, at its
+        // on-screen size, on the UI thread that owns the views. The background part writes it over
+        // the original media file path.
+        final Bitmap storyBitmap = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(storyBitmap);
+        playerLayout.draw(canvas);
         runTask(new TaskCallback() {
             @Override
             public void doInBackground(boolean background) {
-                // Captures the whole player area, with photo, blurred background and overlays, at
-                // its on-screen size. The result overwrites the original media file path.
-                Bitmap storyBitmap = Bitmap.createBitmap(playerLayout.getWidth(), playerLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(storyBitmap);
-                playerLayout.draw(canvas);
                 String outFile = mediaItem.getPath();
                 AppDirs.ensureFile(outFile);
                 BitmapLoader.saveBitmap(outFile, storyBitmap);

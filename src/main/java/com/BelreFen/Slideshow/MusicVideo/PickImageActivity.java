@@ -154,6 +154,11 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
 
                     // Load bitmap
                     Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                    // A file that does not decode keeps its original path, as an item with no
+                    // path does.
+                    if (bitmap == null) {
+                        continue;
+                    }
 
                     // Check & fix rotation
                     ExifInterface ei;

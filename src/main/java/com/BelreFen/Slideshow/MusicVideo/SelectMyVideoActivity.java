@@ -179,8 +179,8 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The MediaStore scan runs on a worker thread, and its result reaches the UI only through
-     * handler messages 100 and 101. Any exception, even one file whose metadata cannot be read,
-     * ends the whole scan and reports 101, so nothing is shown.
+     * handler messages 100 and 101. A video whose metadata cannot be read is left out; any other
+     * exception ends the whole scan and reports 101, so nothing is shown.
      */
     public void loadVideos() {
         showProgress("Loading all videos");
@@ -192,7 +192,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                             MediaStore.Video.Media.DISPLAY_NAME,
                             MediaStore.Video.Media._ID,
                             MediaStore.Video.Media.DATE_MODIFIED,
-                            MediaStore.Video.Media.DATA
+                            MediaStore.Video.Media.TITLE
                     };
                     Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     Cursor c = getApplicationContext().getContentResolver().query(
@@ -203,7 +203,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     int nameColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                     int idColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
                     int dataModifiedColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
-                    int titleColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                    int titleColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
                     while (c.moveToNext()) {
                         String path = c.getString(dataColumn);
                         String name = c.getString(nameColumn);
@@ -224,15 +224,23 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         videoItem.setTitle(title);
 
                         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                        metaRetriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(path));
-                        String durationTime = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        Log.e(TAG, "Duration time: " + durationTime);
-                        // METADATA_KEY_DURATION is in milliseconds. A missing or non-numeric value
-                        // makes parseLong throw, which lands in the catch below.
-                        videoItem.setDuration(Long.parseLong(durationTime));
+                        try {
+                            metaRetriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(path));
+                            String durationTime = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            Log.e(TAG, "Duration time: " + durationTime);
+                            // METADATA_KEY_DURATION is in milliseconds. A missing or non-numeric
+                            // value makes parseLong throw, and that video is left out.
+                            videoItem.setDuration(Long.parseLong(durationTime));
+                        } catch (Exception e) {
+                            Log.e(TAG, "No duration for " + path);
+                            continue;
+                        } finally {
+                            metaRetriever.release();
+                        }
 
                         videoList.add(videoItem);
                     }
+                    c.close();
 
 
                     // The list is re-sorted by VideoSorter whatever order the query returned.

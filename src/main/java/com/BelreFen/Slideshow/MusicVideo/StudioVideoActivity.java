@@ -127,8 +127,13 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
 
 
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(file));
-                            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            String time;
+                            try {
+                                retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(file));
+                                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            } finally {
+                                retriever.release();
+                            }
                             Log.d(TAG, "Duration time: " + time);
                             long timeInMillis = Long.parseLong(time);
                             videoItem.setDuration(timeInMillis);

@@ -486,7 +486,8 @@ public class VideoMakerActivity
             artistNameText.setText(item.getArtist());
             deleteMusicButton.setVisibility(View.VISIBLE);
             musicChangeButton.setVisibility(View.GONE);
-            hasMusic = true;
+            // The video has this song only once step 112 has merged it.
+            hasMusic = false;
         } else {
             // A null item clears the art and text. Button visibility is left to the caller.
             Glide.with(this)

@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -83,7 +85,12 @@ public class MergeActivityTest {
     public void mergesTwoClipsIntoOneVideo() {
         MediaStoreHost.addVideo(clip("a.mp4", 2));
         MediaStoreHost.addVideo(clip("b.mp4", 2));
+        // a video whose metadata can't be read is left out, and the others still show
+        File unreadable = clip("c.mp4", 1);
+        MediaStoreHost.addVideo(unreadable);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(unreadable.getPath()), new IllegalArgumentException());
         SelectMyVideoActivity list = openList(true);
+        assertEquals(2, ((GridView) list.findViewById(R.id.gridViewVideo)).getAdapter().getCount());
         tap(list, 0);
         tap(list, 1);
         list.findViewById(R.id.toolbar_save).performClick();

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,23 @@ public class PickImageActivityTest {
                 assertEquals(sizes[i][1], o.outHeight);
             }
         }
+    }
+
+    @Test
+    public void doneWithAPickThatDoesNotDecodeStillOpensTheSortScreen() throws Exception {
+        MediaStoreHost.install();
+        photo("Pictures/Trip", "plain.jpg", 1, 2_000_000L);
+        File broken = photo("Pictures/Trip", "broken.jpg", 1, 1_000_000L);
+        Files.write(broken.toPath(), "not a photo".getBytes());
+        PickImageActivity a = openWithAlbums(1);
+        openAlbum(a, "Trip");
+        grid(a).getChildAt(0).performClick();
+        grid(a).getChildAt(1).performClick();
+        a.findViewById(R.id.toolbar_save).performClick();
+        Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        ArrayList<MediaItem> items = shadowOf(a).getNextStartedActivity().getParcelableArrayListExtra("ARRAY_IMAGE");
+        assertEquals(2, items.size());
+        assertTrue(items.stream().anyMatch(item -> item.getPath().equals(broken.getPath())));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.decor.ThemeResources;
 import com.BelreFen.Slideshow.MusicVideo.host.Host;
 import com.BelreFen.Slideshow.MusicVideo.host.Media;
+import com.BelreFen.Slideshow.MusicVideo.music.MusicItem;
+import com.BelreFen.Slideshow.MusicVideo.music.MusicPlayer;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
 
@@ -31,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakerActivityTest {
@@ -145,6 +151,25 @@ public class VideoMakerActivityTest {
         }
         assertNear(framePng.getPixel(0, 0), pixel(saved, 0, 1, 1));
         assertNear(Color.BLUE, pixel(saved, 0, 32, 32));
+    }
+
+    @Test
+    public void songWhoseMergeFailsIsLeftOutOfTheSavedVideo() throws Exception {
+        startWithPhotos(1.0f);
+        File song = new File(AppDirs.getTempDir(), "song.mp3");
+        Media.makeAudio(song, 5);
+        Media.registerMetadata(song);
+        MusicItem item = new MusicItem(1, "Song", "Artist", "5000", song.getPath());
+        MusicPlayer.getInstance().playSongs(new ArrayList<>(Collections.singletonList(item)), item, 0, -1);
+        // gone before the merge reads it, so that encode fails
+        assertTrue(song.delete());
+        activity.onActivityResult(3, Activity.RESULT_OK, new Intent());
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        save("");
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        File saved = new File(shadowOf(activity).getNextStartedActivity().getStringExtra(Constants.EXTRA_PATH));
+        assertEquals(3.0, Media.probeDuration(saved), 0.2);
     }
 
     @Test
