@@ -83,29 +83,25 @@ public class EditPhotoActivity extends BaseActivity
     private View selectedTextView;
     private Typeface currentTypeface;
 
-    /**
-     * Despite the field names, getTabId holds the label text and getTabLabel holds the icon
-     * resource id; getLabel and getIconRes return them that way round.
-     */
     private class ToolItem {
-        String getTabId = "";
+        String label = "";
 
-        int getTabLabel = -1;
+        int iconRes = -1;
 
         ToolItem() {
         }
 
-        ToolItem(String tabId, int labelResId) {
-            this.getTabId = tabId;
-            this.getTabLabel = labelResId;
+        ToolItem(String label, int iconRes) {
+            this.label = label;
+            this.iconRes = iconRes;
         }
 
         public String getLabel() {
-            return this.getTabId;
+            return this.label;
         }
 
         public int getIconRes() {
-            return this.getTabLabel;
+            return this.iconRes;
         }
 
         /**
@@ -422,10 +418,10 @@ public class EditPhotoActivity extends BaseActivity
         cropper.fitImage();
         // The crop grid is shown while the image is dragged or scaled. Ending a gesture also
         // takes the active overlay out of edit mode.
-        cropper.getmImageView().setGestureCallback(new CropGestures.GestureCallback() {
+        cropper.getImageView().setGestureCallback(new CropGestures.GestureCallback() {
             @Override
             public void onGestureStart() {
-                cropper.getmGridView().setShowGrid(true);
+                cropper.getGridView().setShowGrid(true);
             }
 
             @Override
@@ -433,7 +429,7 @@ public class EditPhotoActivity extends BaseActivity
                 if (activeOverlay != null) {
                     activeOverlay.setInEdit(false);
                 }
-                cropper.getmGridView().setShowGrid(false);
+                cropper.getGridView().setShowGrid(false);
             }
         });
 
@@ -595,20 +591,20 @@ public class EditPhotoActivity extends BaseActivity
         tabLayout.setMinimumHeight(panelHeight / 2);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         for (int index = 0; index < categories.size(); index++) {
-            TabLayout.Tab d = tabLayout.newTab();
+            TabLayout.Tab tab = tabLayout.newTab();
 
             //wrap the icon in a relative parent
             RelativeLayout relativeLayout = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
             relativeLayout.addView(imageView);
-            d.setCustomView(relativeLayout);
+            tab.setCustomView(relativeLayout);
 
             imageView.setImageResource(categories.get(index).getIconRes());
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(panelHeight / 3, panelHeight / 3);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(layoutParams);
-            tabLayout.addTab(d);
+            tabLayout.addTab(tab);
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -657,20 +653,20 @@ public class EditPhotoActivity extends BaseActivity
         tabLayout.setMinimumHeight(panelHeight / 2);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         for (int index = 0; index < categories.size(); index++) {
-            TabLayout.Tab d = tabLayout.newTab();
+            TabLayout.Tab tab = tabLayout.newTab();
 
             //wrap the icon in a relative parent
             RelativeLayout relativeLayout = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
             relativeLayout.addView(imageView);
-            d.setCustomView(relativeLayout);
+            tab.setCustomView(relativeLayout);
 
             imageView.setImageResource(categories.get(index).getIconRes());
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(panelHeight / 3, panelHeight / 3);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(layoutParams);
-            tabLayout.addTab(d);
+            tabLayout.addTab(tab);
         }
 
         GridView gridView = (GridView) findViewById(R.id.gridSticker);

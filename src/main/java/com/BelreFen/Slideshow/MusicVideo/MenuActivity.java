@@ -61,12 +61,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * z is passed as the merge flag: true from the merge button, false from the cutter button.
+     * isMerge is true from the merge button, false from the cutter button.
      */
-    private void openSelectMyVideo(boolean z) {
+    private void openSelectMyVideo(boolean isMerge) {
         if (isPermissionGranted()) {
             Intent intent = new Intent(MenuActivity.this, SelectMyVideoActivity.class);
-            intent.putExtra(Constants.MERGE_ACTIVITY_KEY, z);
+            intent.putExtra(Constants.MERGE_ACTIVITY_KEY, isMerge);
             startActivity(intent);
             return;
         }
@@ -78,7 +78,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Runs AppDirs.createFolders on a worker thread to keep disk work off the main thread.
      */
-    private void scanMedia() {
+    private void createFolders() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -209,7 +209,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             // Exactly one permission is requested, and an interrupted request gives an empty
             // array, which counts as denied here.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                scanMedia();
+                createFolders();
             } else {
                 showToast(R.string.request_permission_storage);
             }
@@ -224,7 +224,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         } else {
-            scanMedia();
+            createFolders();
         }
     }
 

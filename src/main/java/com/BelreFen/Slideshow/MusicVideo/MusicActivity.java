@@ -97,9 +97,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void showSong(MusicItem item) {
-        String sb = "content://media/external/audio/media/" + item.getId() + "/albumart";
+        String albumArtUri = "content://media/external/audio/media/" + item.getId() + "/albumart";
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(sb).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(bottomAlbumArt);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(albumArtUri).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(bottomAlbumArt);
 
         bottomSongName.setText(item.getTitle());
         bottomArtistName.setText(item.getArtist());
@@ -242,15 +242,15 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            String str = "";
+            String durationPrefix = "";
             if (!songDuration.isEmpty()) {
-                str = str + songDuration + " | ";
+                durationPrefix = songDuration + " | ";
             }
-            songViewHolder.detailView.setText(str + item.getArtist());
+            songViewHolder.detailView.setText(durationPrefix + item.getArtist());
             songViewHolder.titleView.setText(item.getTitle());
-            String stringBuilder = "content://media/external/audio/media/" + item.getId() + "/albumart";
+            String albumArtUri = "content://media/external/audio/media/" + item.getId() + "/albumart";
 
-            ((RequestBuilder) ((RequestBuilder) this.imageLoader.load(stringBuilder).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(songViewHolder.albumArtView);
+            ((RequestBuilder) ((RequestBuilder) this.imageLoader.load(albumArtUri).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(songViewHolder.albumArtView);
 
             // A fresh listener is set on every bind so a recycled row acts on its current
             // position.

@@ -479,9 +479,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
     /**
      * Null keeps the albums already loaded, which is how back navigation returns to the list.
      */
-    public void showFolderImages(List<Album> mallAlbums) {
-        if (mallAlbums != null) {
-            folderAdapter.setAlbums(mallAlbums);
+    public void showFolderImages(List<Album> albums) {
+        if (albums != null) {
+            folderAdapter.setAlbums(albums);
         }
         applySpanCount(folderSpanCount);
         galleryList.setAdapter(folderAdapter);

@@ -202,13 +202,13 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     int dataColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                     int nameColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                     int idColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-                    int dataModifiedColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
+                    int dateModifiedColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
                     int titleColumn = c.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
                     while (c.moveToNext()) {
                         String path = c.getString(dataColumn);
                         String name = c.getString(nameColumn);
                         int id = c.getInt(idColumn);
-                        long modifiedDate = c.getLong(dataModifiedColumn);
+                        long modifiedDate = c.getLong(dateModifiedColumn);
                         String title = c.getString(titleColumn);
 
                         Log.e("pathVideo", path);

@@ -73,8 +73,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onItemSelected(MediaItem mm) {
-            removePhoto(mm);
+        public void onItemSelected(MediaItem item) {
+            removePhoto(item);
         }
     };
 
@@ -196,9 +196,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         builder.show();
     }
 
-    public void removePhoto(MediaItem mm) {
+    public void removePhoto(MediaItem item) {
         if (photoAdapter.getItemCount() >= 2) {
-            int pos = photoAdapter.getItems().indexOf(mm);
+            int pos = photoAdapter.getItems().indexOf(item);
             photoAdapter.getItems().remove(pos);
             photoAdapter.notifyItemRemoved(pos);
             photoAdapter.notifyItemRangeChanged(pos, photoAdapter.getItemCount());

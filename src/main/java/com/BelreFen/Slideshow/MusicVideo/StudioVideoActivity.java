@@ -97,10 +97,10 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 try {
 
-                    File files = new File(AppDirs.getOutputDir());
+                    File videoDir = new File(AppDirs.getOutputDir());
 
 
-                    if (files.isDirectory() == false) {
+                    if (videoDir.isDirectory() == false) {
                         handler.sendEmptyMessage(101);
                         return;
                     }
@@ -108,13 +108,13 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
 
                     // File.list() returns null on an I/O error. The length access then throws, and
                     // the outer catch shows the empty view.
-                    String[] list = files.list();
+                    String[] list = videoDir.list();
 
                     for (int i = 0; i < list.length; i++) {
                         // A file whose duration cannot be read, such as a non-video file with no
                         // duration metadata, is skipped. The rest of the scan continues.
                         try {
-                            File file = new File(files, list[i]);
+                            File file = new File(videoDir, list[i]);
 
                             VideoItem videoItem = new VideoItem();
                             // This is the index in the raw directory listing, taken before

@@ -371,8 +371,8 @@ public class VideoMakerActivity
                     // Spaces are removed from the typed name.
                     videoName = input.toString().replace(" ", "");
                 }
-                File destAudio = new File(AppDirs.getOutputDir() + "/" + videoName + ".mp4");
-                if (destAudio.exists()) {
+                File destVideo = new File(AppDirs.getOutputDir() + "/" + videoName + ".mp4");
+                if (destVideo.exists()) {
                     showMessage(getString(R.string.type_name_exited));
 
                     // If the name is taken, the dialog reopens until a free name is given or the
@@ -422,7 +422,7 @@ public class VideoMakerActivity
     }
 
     // join the listed song files into one merged audio file
-    private void createSlideshowWithAudio(ArrayList<String> globalSongList, String extension) {
+    private void joinSongs(ArrayList<String> globalSongList, String extension) {
         // The list file holds one line per song in the form file '<path>'.
         String listFile = AppDirs.getTempDir() + "/" + Constants.FILE_INPUT_LIST;
         mergedAudioPath = AppDirs.getTempDir() + "/.merge_audio_file." + AppDirs.getExtension(extension);
@@ -576,7 +576,7 @@ public class VideoMakerActivity
                             for (int i = 0; i <= size; i++) {
                                 inputMusics.add(selectedMusic.getPath());
                             }
-                            createSlideshowWithAudio(inputMusics, selectedMusic.getFileName());
+                            joinSongs(inputMusics, selectedMusic.getFileName());
                         } else {
                             // A song at least as long as the video is merged directly.
                             mergeAudioIntoVideo(slideVideoPath);

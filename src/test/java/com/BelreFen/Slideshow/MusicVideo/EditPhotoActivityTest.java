@@ -59,7 +59,7 @@ public class EditPhotoActivityTest {
                 .putExtra(Constants.EXTRA_PATH, new MediaItem(-1, photo.getPath()));
         EditPhotoActivity activity = Robolectric.buildActivity(EditPhotoActivity.class, intent).setup().get();
         CropperView cropper = activity.findViewById(R.id.image_crop);
-        Host.waitFor(() -> cropper.getmImageView().getDrawable() != null);
+        Host.waitFor(() -> cropper.getImageView().getDrawable() != null);
         return activity;
     }
 
@@ -112,7 +112,7 @@ public class EditPhotoActivityTest {
         menu.getTabAt(5).select();
         ((TabLayout) activity.findViewById(R.id.tabsTools)).getTabAt(3).select();
         CropperView cropper = activity.findViewById(R.id.image_crop);
-        Bitmap rotated = ((BitmapDrawable) cropper.getmImageView().getDrawable()).getBitmap();
+        Bitmap rotated = ((BitmapDrawable) cropper.getImageView().getDrawable()).getBitmap();
         assertEquals(48, rotated.getWidth());
         assertEquals(64, rotated.getHeight());
 

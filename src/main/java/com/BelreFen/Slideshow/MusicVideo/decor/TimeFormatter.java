@@ -12,8 +12,8 @@ public class TimeFormatter {
         // minutes wraps to 02, and the 456 ms keep only the tenths digit 4.
         long sec     = (millis / 1000) % 60;
         long min     = ((millis / (1000 * 60)) % 60);
-        String tem   = String.valueOf((long) (millis % 1000) / 100);
-        String fra   = tem + "00";
+        String tenths = String.valueOf((long) (millis % 1000) / 100);
+        String fra   = tenths + "00";
 
         String hh    = "00:";
 
@@ -76,7 +76,7 @@ public class TimeFormatter {
     public static String formatMinuteSecondsTenths(long millis) {
         long sec = (millis / 1000) % 60;
         long min = ((millis / (1000 * 60)) % 60);
-        String tem = String.valueOf(millis % 1000 / 100);
+        String tenths = String.valueOf(millis % 1000 / 100);
 
         String mm     = String.valueOf(min);
         if (min == 0) {
@@ -98,6 +98,6 @@ public class TimeFormatter {
             ss = String.valueOf(sec);
         }
 
-        return mm + ":" + ss + "." + tem;
+        return mm + ":" + ss + "." + tenths;
     }
 }

@@ -93,11 +93,11 @@ public class CropperView extends FrameLayout {
         addView(mGridView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public CropImageView getmImageView() {
+    public CropImageView getImageView() {
         return mImageView;
     }
 
-    public CropGridView getmGridView() {
+    public CropGridView getGridView() {
         return mGridView;
     }
 

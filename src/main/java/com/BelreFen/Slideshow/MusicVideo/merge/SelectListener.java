@@ -4,5 +4,5 @@ public interface SelectListener {
     /**
      * Receives the zero-based adapter position of the tapped row.
      */
-    void select(int posision);
+    void select(int position);
 }

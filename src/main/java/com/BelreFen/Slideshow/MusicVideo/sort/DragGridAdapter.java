@@ -32,11 +32,11 @@ public class DragGridAdapter  extends RecyclerView.Adapter<DragGridAdapter.DragV
     private RequestManager requestManager;
     private int itemSize;
 
-    public DragGridAdapter(SortAndEditActivity context, ArrayList<MediaItem> item, int itemSize) {
+    public DragGridAdapter(SortAndEditActivity activity, ArrayList<MediaItem> items, int itemSize) {
         // The list is kept by reference, so moves here also reorder the caller's list, and
         // getItems returns that same list.
-        this.items = item;
-        this.activity = context;
+        this.items = items;
+        this.activity = activity;
         this.itemSize = itemSize;
         this.requestManager = Glide.with(activity);
     }

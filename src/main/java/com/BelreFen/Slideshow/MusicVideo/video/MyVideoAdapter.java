@@ -54,12 +54,12 @@ public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoV
 
     @Override
     public void onBindViewHolder(final MyVideoViewHolder holder, final int position) {
-        final VideoItem stringAsset = items.get(position);
-        String fileName = stringAsset.getFileName();
+        final VideoItem video = items.get(position);
+        String fileName = video.getFileName();
         // Every ".mp4" in the name is dropped, so "trip.mp4" shows as "trip".
         holder.titleText.setText(fileName.replace(".mp4", ""));
-        holder.countText.setText(TimeFormatter.formatMinuteSeconds(stringAsset.getDuration()));
-        Glide.with(context).load(stringAsset.getPath()).into(holder.thumbnail);
+        holder.countText.setText(TimeFormatter.formatMinuteSeconds(video.getDuration()));
+        Glide.with(context).load(video.getPath()).into(holder.thumbnail);
 
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override

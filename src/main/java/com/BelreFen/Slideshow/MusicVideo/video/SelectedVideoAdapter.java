@@ -48,10 +48,10 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
     public void onBindViewHolder(SelectedViewHolder holder, final int position) {
         // inside the onBindViewHolder, we need to assign the data to the ViewHolder's widgets,
         // to achieve this we are, retrieving the data model at the requested position first
-        final VideoItem stringAsset = items.get(position);
+        final VideoItem video = items.get(position);
 
         // The loader is fetched again on every bind rather than kept in a field.
-        Glide.with(context).load(stringAsset.getPath()).into(holder.thumbnail);
+        Glide.with(context).load(video.getPath()).into(holder.thumbnail);
 
         // Removes the item from the shared list and redraws every row, because each later position
         // shifts down by one.
