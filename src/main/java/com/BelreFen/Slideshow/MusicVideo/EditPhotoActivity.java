@@ -228,8 +228,7 @@ public class EditPhotoActivity extends BaseActivity
         File imgFile = new File(temp);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bm = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
-        return bm;
+        return BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
     }
 
     /**

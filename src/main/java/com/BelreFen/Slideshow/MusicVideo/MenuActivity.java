@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -116,9 +117,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         View includeMain = findViewById(R.id.includeMain);
         // With no eligible ad, the whole included ad block is hidden.
         if (promoAd != null) {
-            RequestBuilder adRequest = Glide.with(this).load(AdConfig.adImageBaseUrl + this.promoAd.getImage());
+            RequestBuilder<Drawable> adRequest = Glide.with(this).load(AdConfig.adImageBaseUrl + this.promoAd.getImage());
             adRequest.thumbnail(0.5f);
-            ((RequestBuilder) adRequest.diskCacheStrategy(DiskCacheStrategy.ALL)).into(adImage);
+            adRequest.diskCacheStrategy(DiskCacheStrategy.ALL).into(adImage);
             adImage.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {

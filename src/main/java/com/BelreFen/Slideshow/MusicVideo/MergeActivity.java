@@ -66,8 +66,8 @@ public class MergeActivity extends BaseActivity2
         }
 
         ToolbarView toolbar = findViewById(R.id.mMainToolbar);
-        toolbar.setSaveListener((ToolbarView.SaveListener) this);
-        toolbar.setBackListener((ToolbarView.BackListener) this);
+        toolbar.setSaveListener(this);
+        toolbar.setBackListener(this);
         toolbar.setTitle(getString(mergeMode ? R.string.select_videos_activity_name : R.string.select_video_activity_name));
         toolbar.setSaveText(getString(R.string.strSave));
 

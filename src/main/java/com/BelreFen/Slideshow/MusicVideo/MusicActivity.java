@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.Slideshow.MusicVideo.base.BaseActivity;
@@ -99,7 +98,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public void showSong(MusicItem item) {
         String albumArtUri = "content://media/external/audio/media/" + item.getId() + "/albumart";
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(albumArtUri).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(bottomAlbumArt);
+        Glide.with(this).load(albumArtUri).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(bottomAlbumArt);
 
         bottomSongName.setText(item.getTitle());
         bottomArtistName.setText(item.getArtist());
@@ -250,13 +249,13 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             songViewHolder.titleView.setText(item.getTitle());
             String albumArtUri = "content://media/external/audio/media/" + item.getId() + "/albumart";
 
-            ((RequestBuilder) ((RequestBuilder) this.imageLoader.load(albumArtUri).error(R.mipmap.bg_default_album_art)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(songViewHolder.albumArtView);
+            this.imageLoader.load(albumArtUri).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(songViewHolder.albumArtView);
 
             // A fresh listener is set on every bind so a recycled row acts on its current
             // position.
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    MusicItem song = (MusicItem) MusicActivity.this.songList.get(position);
+                    MusicItem song = MusicActivity.this.songList.get(position);
                     MusicActivity.this.showSong(song);
                     if (song != null) {
                         // Tapping the song that is already playing pauses it; any other tap queues

@@ -2,7 +2,6 @@ package com.BelreFen.Slideshow.MusicVideo;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Handler;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -48,6 +47,5 @@ public class MyApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        Handler handler = new Handler(appContext.getMainLooper());
     }
 }

@@ -121,7 +121,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
 
                 // Runs after the background loop, with the same list whose paths now point at the
                 // rewritten copies.
-                openSortAndEdit((ArrayList<MediaItem>) listImages);
+                openSortAndEdit(listImages);
             }
 
             @Override
@@ -343,8 +343,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
                 clearSelection();
             }
         });
-        toolbar.setBackListener((ToolbarView.BackListener) this);
-        toolbar.setSaveListener((ToolbarView.SaveListener) this);
+        toolbar.setBackListener(this);
+        toolbar.setSaveListener(this);
 
         toolbar.setTitle(getString(R.string.pick_images_activity));
 

@@ -1,6 +1,7 @@
 package com.BelreFen.Slideshow.MusicVideo;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -69,14 +70,14 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        final View includeMain = (View) findViewById(R.id.includeMain);
+        final View includeMain = findViewById(R.id.includeMain);
 
         if (notAdApp != null) {
             final String packageName = notAdApp.getPackageName();
             String imgUrl = AdConfig.adImageBaseUrl + notAdApp.getImage();
-            RequestBuilder requestBuilder = Glide.with(this).load(imgUrl);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imgUrl);
             requestBuilder.thumbnail(0.5f);
-            ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)).into(img);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -154,7 +155,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_video);
         ToolbarView toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbar.setBackListener((ToolbarView.BackListener) this);
+        toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.preview_activity_name));
         toolbar.applyPreviewMode();
 

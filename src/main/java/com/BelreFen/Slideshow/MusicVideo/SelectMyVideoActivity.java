@@ -141,8 +141,8 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         logScreenName(TAG);
 
         ToolbarView toolbar = findViewById(R.id.mMainToolbar);
-        toolbar.setSaveListener((ToolbarView.SaveListener) this);
-        toolbar.setBackListener((ToolbarView.BackListener) this);
+        toolbar.setSaveListener(this);
+        toolbar.setBackListener(this);
 
         // When the extra is absent, the screen defaults to multi-select.
         multiSelect = getIntent().getBooleanExtra(Constants.MERGE_ACTIVITY_KEY, true);

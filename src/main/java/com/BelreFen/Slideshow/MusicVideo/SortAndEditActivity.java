@@ -297,8 +297,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_draggridview);
 
         toolbar = findViewById(R.id.mMainToolbar);
-        toolbar.setSaveListener((ToolbarView.SaveListener) this);
-        toolbar.setBackListener((ToolbarView.BackListener) this);
+        toolbar.setSaveListener(this);
+        toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.rearrange_activity_name));
 
         durationLabels = getResources().getStringArray(R.array.duration_config);
@@ -389,10 +389,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                       int x,
                       int y
         ) {
-            DragGridAdapter mAdapter = photoAdapter;
             // Reorders the adapter's list to match the drag. That list order is the order used for
             // the export.
-            mAdapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            photoAdapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
     };
 }

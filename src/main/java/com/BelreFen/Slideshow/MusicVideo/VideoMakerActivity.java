@@ -678,8 +678,8 @@ public class VideoMakerActivity
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_maker);
         ToolbarView myToolbar = findViewById(R.id.mMainToolbar);
-        myToolbar.setSaveListener((ToolbarView.SaveListener) this);
-        myToolbar.setBackListener((ToolbarView.BackListener) this);
+        myToolbar.setSaveListener(this);
+        myToolbar.setBackListener(this);
         myToolbar.setTitle(getString(R.string.video_maker_name));
         myToolbar.setSaveText(getString(R.string.strSave));
 

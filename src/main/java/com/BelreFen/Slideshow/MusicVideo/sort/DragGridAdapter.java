@@ -1,5 +1,6 @@
 package com.BelreFen.Slideshow.MusicVideo.sort;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +53,8 @@ public class DragGridAdapter  extends RecyclerView.Adapter<DragGridAdapter.DragV
         MediaItem item = items.get(position);
         String path = item.getPath();
 
-        RequestBuilder requestBuilder = (RequestBuilder) requestManager.load(path).skipMemoryCache(true);
-        ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.image);
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(path).skipMemoryCache(true);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.image);
         // Positions are shown 1-based, so index 0 displays "1".
         holder.positionText.setText(String.valueOf(position + 1));
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +80,7 @@ public class DragGridAdapter  extends RecyclerView.Adapter<DragGridAdapter.DragV
         // Each cell is made a square, itemSize by itemSize pixels.
         holder.container.getLayoutParams().width = itemSize;
         holder.container.getLayoutParams().height = itemSize;
-        return new DragViewHolder(v);
+        return holder;
     }
 
     public void swapItems(int start, int target) {

@@ -1,6 +1,7 @@
 package com.BelreFen.Slideshow.MusicVideo.imagepicker.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.BelreFen.Slideshow.MusicVideo.R;
 import com.BelreFen.Slideshow.MusicVideo.imagepicker.listener.AlbumClickListener;
 import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.Album;
-import com.BelreFen.Slideshow.MusicVideo.imagepicker.model.MediaItem;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // The first image's URI is used as the cover, so every album needs at least one image. An
         // empty album throws here.
         final Album album = albums.get(position);
-        RequestBuilder request = (RequestBuilder) Glide.with(context).load(((MediaItem) album.getImages().get(0)).getUri()).placeholder(R.drawable.empty_photo);
-        ((RequestBuilder) request.error(R.drawable.empty_photo)).into(holder.thumbnail);
+        RequestBuilder<Drawable> request = Glide.with(context).load(album.getImages().get(0).getUri()).placeholder(R.drawable.empty_photo);
+        request.error(R.drawable.empty_photo).into(holder.thumbnail);
 
         // Masking with 0x00FFFFFF drops the alpha byte so the colour formats as six hex digits;
         // for example, 0xFF3F51B5 becomes "#3F51B5".

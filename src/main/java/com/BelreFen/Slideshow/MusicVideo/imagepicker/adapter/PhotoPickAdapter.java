@@ -1,6 +1,7 @@
 package com.BelreFen.Slideshow.MusicVideo.imagepicker.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,9 +55,9 @@ public class PhotoPickAdapter extends RecyclerView.Adapter<PhotoPickAdapter.Phot
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         MediaItem item = items.get(position);
-        RequestBuilder request = (RequestBuilder) Glide.with(context).load(item.getUri()).placeholder(R.drawable.empty_photo);
+        RequestBuilder<Drawable> request = Glide.with(context).load(item.getUri()).placeholder(R.drawable.empty_photo);
         request.transition(new DrawableTransitionOptions().crossFade());
-        ((RequestBuilder) request.error(R.drawable.empty_photo)).into(holder.image);
+        request.error(R.drawable.empty_photo).into(holder.image);
 
         // Selection is matched by URI, not by object identity, so a different MediaItem with the
         // same URI also shows as selected.

@@ -1,5 +1,6 @@
 package com.BelreFen.Slideshow.MusicVideo.imagepicker.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,9 +32,9 @@ public class SelectedPhotoAdapter extends BaseItemAdapter<Uri, SelectedPhotoAdap
     public void onBindItem(SelectedPhotoViewHolder holder, int position) {
         MediaItem item = getItem(position);
         String path = item.getUri().toString();
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity).load(path).centerCrop();
-        requestBuilder = (RequestBuilder) requestBuilder.fitCenter();
-        ((RequestBuilder) requestBuilder.error(R.drawable.icon_delete)).into(holder.photo);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(path).centerCrop();
+        requestBuilder = requestBuilder.fitCenter();
+        requestBuilder.error(R.drawable.icon_delete).into(holder.photo);
         // The item rides on the button's tag, so the single handler created per holder always
         // removes the item currently bound.
         holder.closeButton.setTag(item);
