@@ -110,7 +110,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
      * Done hands it a copy of selectedImages, which keeps the picks.
      */
     private void processSelectedImages(final ArrayList<MediaItem> listImages) {
-        // 1. Hiển thị loading ngay khi bắt đầu
+        // the progress shows as soon as the work starts
         showProgress(getString(R.string.str_create_images));
 
 
@@ -142,7 +142,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
                         continue;
                     }
 
-                    // đổi path ảnh cuối
+                    // the copy goes to the temp image folder under the item's index
                     String cropPath = AppDirs.getTempImageDir() + "/." + i + ".jpg";
 
                     // inSampleSize 2 halves each side. A 4000x3000 photo decodes as 2000x1500, and
@@ -235,7 +235,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.SaveL
      */
     private void toggleImageSelection(int position) {
         MediaItem image = imageAdapter.getItem(position);
-        if (selectionManager.getMode() == 2) {
+        if (selectionManager.getMode() == SelectionManager.MODE_MULTIPLE) {
             if (imageAdapter.getSelectedCount() < selectionManager.getLimit()) {
                 // Check if file exists before allowing to select
                 if (new File(image.getPath()).length() != 0) {

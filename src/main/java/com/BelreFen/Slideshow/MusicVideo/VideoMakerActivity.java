@@ -396,7 +396,7 @@ public class VideoMakerActivity
         // At least two items are needed to show the panel. Otherwise checkDataView comes up so the
         // lists can be reloaded.
         if (effectFilters.size() > 1) {
-            checkDataView.setVisibility(checkDataView.GONE);
+            checkDataView.setVisibility(View.GONE);
             effectAppBar.setVisibility(View.VISIBLE);
             effectAppBar.bringToFront();
         } else {
@@ -407,7 +407,7 @@ public class VideoMakerActivity
 
     private void showFramePanel() {
         if (frameFilters.size() > 1) {
-            checkDataView.setVisibility(checkDataView.GONE);
+            checkDataView.setVisibility(View.GONE);
             frameAppBar.setVisibility(View.VISIBLE);
             frameAppBar.bringToFront();
         } else {

@@ -1,6 +1,7 @@
 package com.BelreFen.Slideshow.MusicVideo.merge;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,8 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
 
         } else {
             holder.markerImage.setVisibility(View.VISIBLE);
-            // Zero is a fully transparent colour, so this clears any highlight.
-            holder.itemLayout.setBackgroundColor(0);
+            // A transparent background clears any highlight.
+            holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.durationText.setVisibility(View.VISIBLE);
