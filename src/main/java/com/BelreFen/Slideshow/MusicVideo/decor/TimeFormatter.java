@@ -12,7 +12,7 @@ public class TimeFormatter {
         // minutes wraps to 02, and the 456 ms keep only the tenths digit 4.
         long sec     = (millis / 1000) % 60;
         long min     = ((millis / (1000 * 60)) % 60);
-        String tenths = String.valueOf((long) (millis % 1000) / 100);
+        String tenths = String.valueOf(millis % 1000 / 100);
         String fra   = tenths + "00";
 
         String hh    = "00:";
@@ -22,7 +22,6 @@ public class TimeFormatter {
             mm = "00";
         } else if (min < 10) {
             mm = "0" + min;
-            mm = String.valueOf(mm);
         } else {
             mm = String.valueOf(min);
         }
@@ -32,7 +31,6 @@ public class TimeFormatter {
             ss = "00";
         } else if (sec < 10) {
             ss = "0" + sec;
-            ss = String.valueOf(ss);
         } else {
             ss = String.valueOf(sec);
         }
@@ -52,7 +50,6 @@ public class TimeFormatter {
             mm = "0";
         } else if (min < 10) {
             mm = "" + min;
-            mm = String.valueOf(mm);
         } else {
             mm = String.valueOf(min);
         }
@@ -62,7 +59,6 @@ public class TimeFormatter {
             ss = "00";
         } else if (sec < 10) {
             ss = "0" + sec;
-            ss = String.valueOf(ss);
         } else {
             ss = String.valueOf(sec);
         }
@@ -83,7 +79,6 @@ public class TimeFormatter {
             mm = "0";
         } else if (min < 10) {
             mm = "" + min;
-            mm = String.valueOf(mm);
         } else {
             mm = String.valueOf(min);
         }
@@ -93,7 +88,6 @@ public class TimeFormatter {
             ss = "00";
         } else if (sec < 10) {
             ss = "0" + sec;
-            ss = String.valueOf(ss);
         } else {
             ss = String.valueOf(sec);
         }
