@@ -38,6 +38,7 @@ public class MergeActivityTest {
     @Before
     public void setUp() {
         MediaStoreHost.install();
+        Host.glideOnTestThread(RuntimeEnvironment.getApplication());
         dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dir.mkdirs();
     }

@@ -21,16 +21,23 @@ import com.BelreFen.Slideshow.MusicVideo.decor.AppDirs;
 import com.BelreFen.Slideshow.MusicVideo.host.Host;
 import com.BelreFen.Slideshow.MusicVideo.host.Media;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudioVideoActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.glideOnTestThread(RuntimeEnvironment.getApplication());
+    }
 
     private File video(String name, double seconds, long modified) {
         File dir = new File(AppDirs.getOutputDir());

@@ -2,11 +2,19 @@ package com.BelreFen.Slideshow.MusicVideo.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.google.common.util.concurrent.MoreExecutors;
+
+import java.lang.reflect.Constructor;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /** Lets the main looper run while worker threads (queries, ffmpeg) finish. */
@@ -57,6 +65,22 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Makes Glide decode on the calling thread. Robolectric's native BitmapFactory uses the wrong
+     * JNIEnv when Glide tries a video file's descriptor on one of its own threads, and that
+     * aborts the test JVM at random.
+     */
+    public static void glideOnTestThread(Context context) {
+        try {
+            Constructor<GlideExecutor> wrap = GlideExecutor.class.getDeclaredConstructor(ExecutorService.class);
+            wrap.setAccessible(true);
+            GlideExecutor direct = wrap.newInstance(MoreExecutors.newDirectExecutorService());
+            Glide.init(context, new GlideBuilder().setSourceExecutor(direct).setDiskCacheExecutor(direct));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }
